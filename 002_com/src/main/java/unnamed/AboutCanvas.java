@@ -1,0 +1,163 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+import calrarel.FakeDisplay;
+import calrarel.CalraRel;
+import calrarel.misc.PublicKeys;
+
+/**
+ * About screen: a centred logo, then five text lines below it scrolled one line per key step.
+ */
+public final class AboutCanvas extends Canvas implements CommandListener, PublicKeys {
+    static {
+        CalraRel.classLoaded("a");
+    }
+
+    private Command backCommand = new Command("back", Command.BACK, 1);
+    /**
+     * MobileCodes must have been constructed first, or the display lookup gets a null instance.
+     */
+    private MobileCodes mobileCodes = MobileCodes.getInstance();
+    private FakeDisplay display = FakeDisplay.getDisplay(mobileCodes);
+    private Font font;
+    int scrollOffset=0, width, height, tmp, offset;
+    boolean firstPaint=true;
+
+    public AboutCanvas() {
+        addCommand(backCommand);
+        setCommandListener(this);
+        display.setCurrent(this);
+    }
+
+    public final void paint(Graphics g) {
+
+	// check if we already calculate canvas' geometry
+        if (firstPaint) {
+            // Geometry is taken from the first paint's clip and kept for later paints.
+            width = g.getClipWidth();
+            height = g.getClipHeight();
+            // Text starts at least 96 px down, or a full screen down, so the first screen shows
+            // only the logo.
+            offset = height < 96 ? 96 : height;
+            firstPaint = false;
+        }
+
+        // clear canvas
+        int color = g.getColor();
+        g.setColor(255, 255, 255);
+        g.fillRect(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
+        g.setColor(color);
+
+        // create appropriate font
+        font = Font.getFont(64, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        g.setFont(font);
+
+        // calculate height of text string
+        tmp = font.getHeight();
+        // Rounds offset up to a multiple of the line height, e.g. 100 with a 13 px font becomes
+        // 104.
+        while (offset % tmp != 0) {
+            offset++;
+        }
+
+        // translate coordinate system according to scrolling
+        g.translate(0, scrollOffset*tmp+1);
+
+        try {
+            g.drawImage(CalraRel.createImage("/examplesoft.png", "a"), width/2, height/2, Graphics.VCENTER|Graphics.HCENTER);
+        } catch (IOException ioex) {
+        }
+
+        // scrollable page
+        g.drawString("Mobile Codes v1.1", 6, offset, Graphics.LEFT|Graphics.TOP);
+        g.drawString("© 2004-2006", 6, offset+tmp, Graphics.LEFT|Graphics.TOP);
+        g.drawString("by ExampleSoft", 6, offset+tmp*2, Graphics.LEFT|Graphics.TOP);
+        g.drawString("web@examplesoft.example", 6, offset+tmp*3, Graphics.LEFT|Graphics.TOP);
+        g.drawString("http://examplesoft.example", 6, offset+tmp*4, Graphics.LEFT|Graphics.TOP);
+
+        //drawing "up" doodad
+        if((scrollOffset*tmp+tmp)<=0) {
+            g.drawLine(width-6, Math.abs(scrollOffset*tmp)+4, width-12, Math.abs(scrollOffset*tmp)+4);
+            g.drawLine(width-7, Math.abs(scrollOffset*tmp)+3, width-11, Math.abs(scrollOffset*tmp)+3);
+            g.drawLine(width-8, Math.abs(scrollOffset*tmp)+2, width-10, Math.abs(scrollOffset*tmp)+2);
+            g.drawLine(width-9, Math.abs(scrollOffset*tmp)+1, width-9, Math.abs(scrollOffset*tmp)+1);
+        }
+
+        //drawing "down" doodad
+        if(scrollOffset*tmp>(offset+tmp*5-height)*(-1)) {
+            g.drawLine(width-9, Math.abs(scrollOffset*tmp)+height-3, width-9, Math.abs(scrollOffset*tmp)+height-3);
+            g.drawLine(width-8, Math.abs(scrollOffset*tmp)+height-4, width-10, Math.abs(scrollOffset*tmp)+height-4);
+            g.drawLine(width-7, Math.abs(scrollOffset*tmp)+height-5, width-11, Math.abs(scrollOffset*tmp)+height-5);
+            g.drawLine(width-6, Math.abs(scrollOffset*tmp)+height-6, width-12, Math.abs(scrollOffset*tmp)+height-6);
+        }
+    }
+
+    final void handleKey(int keyCode) {
+
+        if ((getGameAction(keyCode) == Canvas.UP) || (keyCode == Canvas.KEY_NUM2) || 
+            (keyCode == Canvas.KEY_NUM4) || (getGameAction(keyCode) == Canvas.LEFT)) {
+            // Stops at scrollOffset 0, the top.
+            if (!((scrollOffset*tmp+tmp)>0)) {
+                scrollOffset++;
+            }
+        } else if((getGameAction(keyCode) == Canvas.DOWN) || (keyCode == Canvas.KEY_NUM8) || 
+                  (keyCode == Canvas.KEY_NUM6) || (getGameAction(keyCode) == Canvas.RIGHT)) {
+            // Stops once the last line is on screen.
+            if (scrollOffset*tmp>(offset+tmp*5-height)*(-1)) {
+                scrollOffset--;
+            }
+        }
+
+        repaint();
+    }
+
+    public void keyPressed(int p1) { 
+        CalraRel.globalKeyPressed(this, p1); 
+    } 
+    public void keyReleased(int p1) { 
+        CalraRel.globalKeyReleased(this, p1); 
+    } 
+    public void keyRepeated(int p1) { 
+        CalraRel.globalKeyRepeated(this, p1); 
+    } 
+
+    // key handlers invoked by CalraRel after global key processing
+    public void __keyPressed(int p1) {
+    }
+    /**
+     * Scrolling acts on repeat and release, not on press, so one tap moves exactly one line.
+     */
+    public void __keyRepeated(int p1) {
+        handleKey(p1);
+    }
+    public void __keyReleased(int p1) {
+        handleKey(p1);
+    }
+
+    public final void commandAction(Command cmnd, Displayable dspl) {
+        if (CalraRel.previewCommandAction(this, cmnd, dspl)) {
+            return;
+        }
+
+        if(cmnd == backCommand) {
+            // Returns to whichever form MobileCodes currently holds.
+            MobileCodes.showForm();
+            return;
+        }
+    }
+
+    public static void staticClinitSuperClone() {
+        CalraRel.classLoaded("a");
+    }
+
+    public static void staticSuperCleaningRoutine() {
+    }
+}
