@@ -1,16 +1,15 @@
 package calrarel;
 
-import com.elrivan.Common.b;
 import com.elrivan.Desktop.Midlet.CorePlugIn;
 import com.elrivan.Desktop.Midlet.IOPlugIn;
 import com.elrivan.Desktop.Midlet.J2ME_Canvas;
 import com.elrivan.Desktop.Midlet.Midlet;
 import com.elrivan.Desktop.Midlet.NetworkIOPlugIn;
 import com.elrivan.Desktop.Midlet.RandomAccessFile;
-import com.elrivan.Desktop.Midlet.a;
-import com.elrivan.Desktop.VM.c;
+import com.elrivan.Desktop.Midlet.TileMap;
+import com.elrivan.Desktop.VM.BasicException;
+import com.elrivan.Desktop.VM.ExecutionFrame;
 import com.zalvafen.ControlCanvas;
-import com.zalvafen.FileSystemAccessor;
 import com.zalvafen.IniFile;
 import com.zalvafen.MessageBox;
 import com.zalvafen.Splash;
@@ -22,6 +21,18 @@ import unnamed.MyCanvas;
 import unnamed.ParseData;
 import unnamed.WeatherUK;
 import unnamed.flashScreen;
+
+import com.prirarel.mobiled.MoDisplayBase;
+import com.prirarel.mobiled.MoHttp;
+import com.prirarel.mobiled.MoMIDLet;
+import com.prirarel.mobiled.MoTDisplay;
+import com.prirarel.mobiled.USCodes;
+
+import unnamed.AboutCanvas;
+import unnamed.Bankomat;
+import unnamed.DictionaryIndex;
+import unnamed.IconLoader;
+import unnamed.MobileCodes;
 
 /**
  * Dispatches the two static hooks to a fixed set of classes by name. Both methods must list the
@@ -36,9 +47,10 @@ public abstract class ClassManager {
      */
     public static void reinitClass(String pcCName) {
         // Classes in the unnamed package match by simple name and all others by fully qualified
-        // name, so "Midlet" or "IniFile" alone matches nothing. Three classes are called a. Only
-        // the Midlet one is imported, so the VM and Common ones must stay fully qualified in their
-        // calls, or the call would bind to the imported one.
+        // name, so "Midlet" or "IniFile" alone matches nothing. TileMap reports itself as
+        // com.elrivan.Desktop.Midlet.a, ExecutionFrame as VM.c and BasicException as VM.a; in the
+        // unnamed package AboutCanvas is a, DictionaryIndex and HelpTextReader are both b, and
+        // IconLoader and c are both c, so those names reach both classes.
         if (pcCName.equals("MakemeThreaded"))
             MakemeThreaded.staticClinitSuperClone();
         else if (pcCName.equals("MyCanvas"))
@@ -55,8 +67,6 @@ public abstract class ClassManager {
             GMCanvas.staticClinitSuperClone();
         else if (pcCName.equals("com.zalvafen.ControlCanvas"))
             ControlCanvas.staticClinitSuperClone();
-        else if (pcCName.equals("com.zalvafen.FileSystemAccessor"))
-            FileSystemAccessor.staticClinitSuperClone();
         else if (pcCName.equals("com.zalvafen.IniFile"))
             IniFile.staticClinitSuperClone();
         else if (pcCName.equals("com.zalvafen.MessageBox"))
@@ -71,7 +81,7 @@ public abstract class ClassManager {
             NetworkIOPlugIn.staticClinitSuperClone();
         else if (pcCName
                 .equals("com.elrivan.Desktop.Midlet.a"))
-            a.staticClinitSuperClone();
+            TileMap.staticClinitSuperClone();
         else if (pcCName
                 .equals("com.elrivan.Desktop.Midlet.J2ME_Canvas"))
             J2ME_Canvas.staticClinitSuperClone();
@@ -86,16 +96,40 @@ public abstract class ClassManager {
             Midlet.staticClinitSuperClone();
         else if (pcCName
                 .equals("com.elrivan.Desktop.VM.c"))
-            c.staticClinitSuperClone();
+            ExecutionFrame.staticClinitSuperClone();
         else if (pcCName
                 .equals("com.elrivan.Desktop.VM.a"))
-            com.elrivan.Desktop.VM.a.staticClinitSuperClone();
-        else if (pcCName
-                .equals("com.elrivan.Common.a"))
-            com.elrivan.Common.a.staticClinitSuperClone();
-        else if (pcCName
-                .equals("com.elrivan.Common.b"))
-            b.staticClinitSuperClone();
+            BasicException.staticClinitSuperClone();
+        else if (pcCName.equals("a"))
+            AboutCanvas.staticClinitSuperClone();
+        else if (pcCName.equals("MobileCodes"))
+            MobileCodes.staticClinitSuperClone();
+        else if (pcCName.equals("com.prirarel.mobiled.MoDisplayBase"))
+            MoDisplayBase.staticClinitSuperClone();
+        else if (pcCName.equals("com.prirarel.mobiled.MoHttp"))
+            MoHttp.staticClinitSuperClone();
+        else if (pcCName.equals("com.prirarel.mobiled.MoMIDLet"))
+            MoMIDLet.staticClinitSuperClone();
+        else if (pcCName.equals("com.prirarel.mobiled.MoTDisplay"))
+            MoTDisplay.staticClinitSuperClone();
+        else if (pcCName.equals("com.prirarel.mobiled.USCodes"))
+            USCodes.staticClinitSuperClone();
+        else if (pcCName.equals("c")) {
+            IconLoader.staticClinitSuperClone();
+            unnamed.c.staticClinitSuperClone();
+        } else if (pcCName.equals("b")) {
+            DictionaryIndex.staticClinitSuperClone();
+            unnamed.HelpTextReader.staticClinitSuperClone();
+        } else if (pcCName.equals("Bankomat"))
+            Bankomat.staticClinitSuperClone();
+        else if (pcCName.equals("HelpReader"))
+            unnamed.HelpReader.staticClinitSuperClone();
+        else if (pcCName.equals("MobileDictionary"))
+            unnamed.MobileDictionary.staticClinitSuperClone();
+        else if (pcCName.equals("UTFFileReader"))
+            unnamed.UTFFileReader.staticClinitSuperClone();
+        else if (pcCName.equals("d"))
+            unnamed.d.staticClinitSuperClone();
 
     }
 
@@ -120,8 +154,6 @@ public abstract class ClassManager {
             GMCanvas.staticSuperCleaningRoutine();
         else if (pcCName.equals("com.zalvafen.ControlCanvas"))
             ControlCanvas.staticSuperCleaningRoutine();
-        else if (pcCName.equals("com.zalvafen.FileSystemAccessor"))
-            FileSystemAccessor.staticSuperCleaningRoutine();
         else if (pcCName.equals("com.zalvafen.IniFile"))
             IniFile.staticSuperCleaningRoutine();
         else if (pcCName.equals("com.zalvafen.MessageBox"))
@@ -136,7 +168,7 @@ public abstract class ClassManager {
             NetworkIOPlugIn.staticSuperCleaningRoutine();
         else if (pcCName
                 .equals("com.elrivan.Desktop.Midlet.a"))
-            a.staticSuperCleaningRoutine();
+            TileMap.staticSuperCleaningRoutine();
         else if (pcCName
                 .equals("com.elrivan.Desktop.Midlet.J2ME_Canvas"))
             J2ME_Canvas.staticSuperCleaningRoutine();
@@ -151,15 +183,39 @@ public abstract class ClassManager {
             Midlet.staticSuperCleaningRoutine();
         else if (pcCName
                 .equals("com.elrivan.Desktop.VM.c"))
-            c.staticSuperCleaningRoutine();
+            ExecutionFrame.staticSuperCleaningRoutine();
         else if (pcCName
                 .equals("com.elrivan.Desktop.VM.a"))
-            com.elrivan.Desktop.VM.a.staticSuperCleaningRoutine();
-        else if (pcCName
-                .equals("com.elrivan.Common.a"))
-            com.elrivan.Common.a.staticSuperCleaningRoutine();
-        else if (pcCName
-                .equals("com.elrivan.Common.b"))
-            b.staticSuperCleaningRoutine();
+            BasicException.staticSuperCleaningRoutine();
+        else if (pcCName.equals("a"))
+            AboutCanvas.staticSuperCleaningRoutine();
+        else if (pcCName.equals("MobileCodes"))
+            MobileCodes.staticSuperCleaningRoutine();
+        else if (pcCName.equals("com.prirarel.mobiled.MoDisplayBase"))
+            MoDisplayBase.staticSuperCleaningRoutine();
+        else if (pcCName.equals("com.prirarel.mobiled.MoHttp"))
+            MoHttp.staticSuperCleaningRoutine();
+        else if (pcCName.equals("com.prirarel.mobiled.MoMIDLet"))
+            MoMIDLet.staticSuperCleaningRoutine();
+        else if (pcCName.equals("com.prirarel.mobiled.MoTDisplay"))
+            MoTDisplay.staticSuperCleaningRoutine();
+        else if (pcCName.equals("com.prirarel.mobiled.USCodes"))
+            USCodes.staticSuperCleaningRoutine();
+        else if (pcCName.equals("c")) {
+            IconLoader.staticSuperCleaningRoutine();
+            unnamed.c.staticSuperCleaningRoutine();
+        } else if (pcCName.equals("b")) {
+            DictionaryIndex.staticSuperCleaningRoutine();
+            unnamed.HelpTextReader.staticSuperCleaningRoutine();
+        } else if (pcCName.equals("Bankomat"))
+            Bankomat.staticSuperCleaningRoutine();
+        else if (pcCName.equals("HelpReader"))
+            unnamed.HelpReader.staticSuperCleaningRoutine();
+        else if (pcCName.equals("MobileDictionary"))
+            unnamed.MobileDictionary.staticSuperCleaningRoutine();
+        else if (pcCName.equals("UTFFileReader"))
+            unnamed.UTFFileReader.staticSuperCleaningRoutine();
+        else if (pcCName.equals("d"))
+            unnamed.d.staticSuperCleaningRoutine();
     }
 }

@@ -33,7 +33,7 @@ public class MyCanvas extends Canvas implements CommandListener, PublicKeys {
     protected WeatherUK wthrIndia;
     private boolean isRefresh=false;
     private ParseData objParseData;
-    public String strCityCode;
+    public String strCityCode = "0085";
     public String strCityName = "London";
 	private List cityList;
 

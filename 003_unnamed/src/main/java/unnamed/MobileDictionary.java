@@ -53,7 +53,7 @@ public class MobileDictionary
     Form textBox;
     Form helpBox;
     List listForm;
-    ResourcesUTF8 resources;
+    d resources;
     String TITLE;
     String EXIT;
     String TRANSLATE;
@@ -80,7 +80,7 @@ public class MobileDictionary
      */
     protected void startApp() {
         if (!this.started) {
-            resources = new ResourcesUTF8("properties", "mymidlet",
+            resources = new d("properties", "mymidlet",
                                           "properties");
             // If the resource file fails to load, built-in English strings are used instead.
             if (resources.load()) {

@@ -242,14 +242,14 @@ public class c extends FakeMIDlet implements CommandListener {
                 // Приготовка к выводу
                 
                  //*** Перрменть для работы с мобильной базой
-                e trn;
+                UTFFileReader trn;
                 // Чистим окно выщвда
                 textField.setLabel("");
                 textField.setString("");
                 // This message stays at index 1 until the next command removes it.
                 form.append(WAIT);
                 // Создаем обьект для доступа к словарю.
-                trn = new e("en_rus/", str.toLowerCase());
+                trn = new UTFFileReader("en_rus/", str.toLowerCase());
                 // Получаем переведенное слово.
                 tranHash = trn.getTranslatedString();
                 // A null table means the word is not in the local dictionary.
@@ -299,7 +299,7 @@ public class c extends FakeMIDlet implements CommandListener {
             // Help is attached only to the main form and the error screen, so the current screen
             // is a Form here.
             backUpForm = (Form)display.getCurrent();
-            b helpIndeks = new b();
+            HelpTextReader helpIndeks = new HelpTextReader();
             helpBox.append(helpIndeks.get());
             display.setCurrent(helpBox);
         }

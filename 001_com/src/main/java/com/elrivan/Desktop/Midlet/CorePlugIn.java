@@ -72,18 +72,18 @@ public class CorePlugIn implements CommandListener, NativePlugin{
   }
   /**
    * The int stack pointer is worked on in the local d. It is written back only at the end, once
-   * the opcode is handled. An unknown opcode returns false with intSp unchanged, and so does a
+   * the opcode is handled. An unknown opcode returns false with intStackPointer unchanged, and so does a
    * thrown BasicException. The object and long stack pointers are changed in place. Arguments are
    * pushed left to right, so the last argument is popped first.
    */
-  public boolean dispatchOpcode(ExecutionFrame calcFrame, int opCode) {
-    int d=calcFrame.intSp;
+  public boolean executeOpcode(ExecutionFrame calcFrame, int opCode) {
+    int d=calcFrame.intStackPointer;
     switch(opCode){
     case 0:
       break;
     case 1:
     case 141:{
-      String str=(String)calcFrame.objectStack[--calcFrame.objectSp];
+      String str=(String)calcFrame.stringStack[--calcFrame.stringStackPointer];
       // Opcode 1 shows the string as read-only-looking output under the title "OUTPUT". Opcode 141
       // uses it as title and ticker and starts with empty input.
       textBox=(opCode==1)?new TextBox("OUTPUT",str,256,TextField.ANY):new TextBox(str,"",256,TextField.ANY);
@@ -100,7 +100,7 @@ public class CorePlugIn implements CommandListener, NativePlugin{
         catch (Exception e) {
         }
         if (opCode == 141) {
-          calcFrame.objectStack[calcFrame.objectSp++] =
+          calcFrame.stringStack[calcFrame.stringStackPointer++] =
               textBox.getString();
         }
         // Clearing the field makes later commands fall through to pendingCommand instead of
@@ -127,7 +127,7 @@ public class CorePlugIn implements CommandListener, NativePlugin{
     }
     case 3:
       // Goes on the long stack, not the int stack.
-      calcFrame.longStack[calcFrame.longSp++] = System.currentTimeMillis();
+      calcFrame.longStack[calcFrame.longStackPointer++] = System.currentTimeMillis();
       break;
     case 4:
       calcFrame.intStack[d++]=random.nextInt();
@@ -140,8 +140,8 @@ public class CorePlugIn implements CommandListener, NativePlugin{
     case 7:{
       // Both opcodes pop a key and a value. Opcode 6 ignores the value, so that both stay
       // stack-compatible.
-      String value = (String)calcFrame.objectStack[--calcFrame.objectSp];
-      String key =(String)calcFrame.objectStack[--calcFrame.objectSp];
+      String value = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String key =(String)calcFrame.stringStack[--calcFrame.stringStackPointer];
       String resStr = null;
       RecordStore recordStore = null;
       try{
@@ -171,7 +171,7 @@ public class CorePlugIn implements CommandListener, NativePlugin{
         }catch (RecordStoreException re){
 	}
       }
-      if(opCode==6) calcFrame.objectStack[calcFrame.objectSp++]=(resStr!=null)?resStr:"";
+      if(opCode==6) calcFrame.stringStack[calcFrame.stringStackPointer++]=(resStr!=null)?resStr:"";
 	break;
     }
     case 16:
@@ -265,7 +265,7 @@ public class CorePlugIn implements CommandListener, NativePlugin{
     case 27: {
       int y = calcFrame.intStack[--d];
       int x = calcFrame.intStack[--d];
-      String str = (String) calcFrame.objectStack[--calcFrame.objectSp];
+      String str = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
       Midlet.renderer.graphics.drawString(str,x,y,Graphics.TOP|Graphics.LEFT);
       break;
     }
@@ -276,11 +276,11 @@ public class CorePlugIn implements CommandListener, NativePlugin{
       int capX = calcFrame.intStack[--d];
       int y = calcFrame.intStack[--d];
       int x = calcFrame.intStack[--d];
-      Midlet.renderer.captureRegion(x,y,capX,capY,wid,hei);
+      Midlet.renderer.captureRegion(x,y,wid,hei,capX,capY);
       break;
     }
     case 29: {
-      String str = (String) calcFrame.objectStack[--calcFrame.objectSp];
+      String str = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
       int textWidth = Midlet.renderer.font.stringWidth(str);
       calcFrame.intStack[d++] = textWidth;
       break;
@@ -288,7 +288,7 @@ public class CorePlugIn implements CommandListener, NativePlugin{
     case 30: {
       // The string is popped only to keep the object stack balanced. The font height does not
       // depend on it.
-      String str = (String) calcFrame.objectStack[--calcFrame.objectSp];
+      String str = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
       int textheight = Midlet.renderer.font.getHeight();
       calcFrame.intStack[d++] = textheight;
       break;
@@ -309,14 +309,14 @@ public class CorePlugIn implements CommandListener, NativePlugin{
       calcFrame.intStack[d++] = Midlet.renderer.frame;
       break;
     case 48: {
-      String url = (String) calcFrame.objectStack[--calcFrame.objectSp];
-      String image = (String) calcFrame.objectStack[--calcFrame.objectSp];
+      String url = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String image = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
       Midlet.renderer.loadNamedImage(image, url);
       break;
     }
     case 49: {
-      String pngData = (String) calcFrame.objectStack[ --calcFrame.objectSp];
-      String name = (String) calcFrame.objectStack[--calcFrame.objectSp];
+      String pngData = (String) calcFrame.stringStack[ --calcFrame.stringStackPointer];
+      String name = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
       Midlet.renderer.loadImageData(name, pngData);
       break;
     }
@@ -325,49 +325,49 @@ public class CorePlugIn implements CommandListener, NativePlugin{
       int w = calcFrame.intStack[--d];
       int cy = calcFrame.intStack[--d];
       int cx = calcFrame.intStack[--d];
-      String name = (String) calcFrame.objectStack[--calcFrame.objectSp];
+      String name = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
       Midlet.renderer.captureRegionAs(name, cx, cy, w, h);
       break;
     }
     case 51: {
-      String name = (String) calcFrame.objectStack[--calcFrame.objectSp];
+      String name = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
       calcFrame.intStack[d++] = Midlet.renderer.getImageWidth(name);
       break;
     }
     case 52: {
-      String name = (String) calcFrame.objectStack[--calcFrame.objectSp];
+      String name = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
       calcFrame.intStack[d++] = Midlet.renderer.getImageHeight(name);
       break;
     }
     case 53: {
       int y = calcFrame.intStack[--d];
       int x = calcFrame.intStack[--d];
-      String name = (String) calcFrame.objectStack[--calcFrame.objectSp];
+      String name = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
       Midlet.renderer.drawNamedImage(name, x, y);
       break;
     }
      case 54: {
-      String imageName = (String) calcFrame.objectStack[--calcFrame.objectSp];
-      String spriteName = (String) calcFrame.objectStack[--calcFrame.objectSp];
+      String imageName = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String spriteName = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
       Midlet.renderer.addSprite(spriteName, imageName);
       break;
     }
     case 55: {
       int y = calcFrame.intStack[--d];
       int x = calcFrame.intStack[--d];
-      String spriteName = (String) calcFrame.objectStack[--calcFrame.objectSp];
+      String spriteName = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
       Midlet.renderer.setSpritePosition(spriteName,x,y);
       break;
     }
     case 56: {
      int objectOrder = calcFrame.intStack[--d];
-       String spriteName = (String) calcFrame.objectStack[--calcFrame.objectSp];
+       String spriteName = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
       Midlet.renderer.setSpriteOrder(spriteName, objectOrder);
       break;
     }
     case 57: {
-      String hitSpriteName = (String) calcFrame.objectStack[--calcFrame.objectSp];
-      String mySpriteName = (String) calcFrame.objectStack[--calcFrame.objectSp];
+      String hitSpriteName = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String mySpriteName = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
       calcFrame.intStack[d++] =Midlet.renderer.collides(mySpriteName, hitSpriteName);
       break;
     }
@@ -378,7 +378,7 @@ public class CorePlugIn implements CommandListener, NativePlugin{
     case 68:
     case 69:
     case 70: {
-      long time = calcFrame.longStack[--calcFrame.longSp];
+      long time = calcFrame.longStack[--calcFrame.longStackPointer];
       Date date = new Date(time);
       calendar.setTime(date);
       int dateValue = 0;
@@ -429,7 +429,7 @@ public class CorePlugIn implements CommandListener, NativePlugin{
     case 89: {
       int commandPriority = calcFrame.intStack[--d];
       int commandType = calcFrame.intStack[--d];
-      String commandName = (String) calcFrame.objectStack[--calcFrame.objectSp];
+      String commandName = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
       Command userCommand = (Command)commandTable.get(commandName);
       if (userCommand == null) {
         try {
@@ -451,7 +451,7 @@ public class CorePlugIn implements CommandListener, NativePlugin{
       break;
     }
     case 90: {
-      String commandName = (String) calcFrame.objectStack[--calcFrame.objectSp];
+      String commandName = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
       Command userCommand = (Command) commandTable.get(commandName);
       if (userCommand != null) {
         Midlet.canvas.removeCommand(userCommand);
@@ -471,12 +471,12 @@ public class CorePlugIn implements CommandListener, NativePlugin{
         commandName = pendingCommand.getLabel();
         pendingCommand = null;
       }
-      calcFrame.objectStack[calcFrame.objectSp++] = commandName;
+      calcFrame.stringStack[calcFrame.stringStackPointer++] = commandName;
       break;
     }
      case 92:{
-      String menuItems = (String) calcFrame.objectStack[--calcFrame.objectSp];
-      String menuTitle = (String) calcFrame.objectStack[--calcFrame.objectSp];
+      String menuItems = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String menuTitle = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
       String[] items = Midlet.splitCsv(menuItems);
       menuList = new List(menuTitle, List.IMPLICIT, items, null );
       menuList.setCommandListener(this);
@@ -493,9 +493,9 @@ public class CorePlugIn implements CommandListener, NativePlugin{
     }
     case 96: {
       int length = (int)calcFrame.intStack[--d];
-      String str = (String)calcFrame.objectStack[--calcFrame.objectSp];
+      String str = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
       // Takes the first length characters. "HELLO" with 2 gives "HE".
-      calcFrame.objectStack[calcFrame.objectSp++] = str.substring(0, length);
+      calcFrame.stringStack[calcFrame.stringStackPointer++] = str.substring(0, length);
       break;
     }
     case 97: {
@@ -503,40 +503,40 @@ public class CorePlugIn implements CommandListener, NativePlugin{
       // The start position is 1-based. "HELLO" with start 2 and length 3 gives "ELL". A start
       // before the first or after the last character is error 5.
       int start = (int)calcFrame.intStack[--d] - 1;
-      String str = (String)calcFrame.objectStack[--calcFrame.objectSp];
+      String str = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
       if (start < 0 || start >= str.length()) {
         throw new BasicException(5);
       }
-      calcFrame.objectStack[calcFrame.objectSp++] = str.substring(start, start + length);
+      calcFrame.stringStack[calcFrame.stringStackPointer++] = str.substring(start, start + length);
       break;
     }
     case 98:{
       int length = (int)calcFrame.intStack[--d];
-      String str = (String)calcFrame.objectStack[--calcFrame.objectSp];
+      String str = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
       // Takes the last length characters. "HELLO" with 2 gives "LO".
-      calcFrame.objectStack[calcFrame.objectSp++] = str.substring(str.length() - length);
+      calcFrame.stringStack[calcFrame.stringStackPointer++] = str.substring(str.length() - length);
       break;
     }
     case 99:{
       char[] charArray = new char[1];
       // Only the low 16 bits of the code are kept in the char.
       charArray[0] = (char) calcFrame.intStack[--d];
-      calcFrame.objectStack[calcFrame.objectSp++] = new String(charArray);
+      calcFrame.stringStack[calcFrame.stringStackPointer++] = new String(charArray);
       break;
     }
     case 101: {
-      String str = (String)calcFrame.objectStack[--calcFrame.objectSp];
+      String str = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
       calcFrame.intStack[d++] = str.length();
       break;
     }
     case 102:{
-      String str = (String)calcFrame.objectStack[--calcFrame.objectSp];
+      String str = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
       calcFrame.intStack[d++] = (int)str.charAt(0);
       break;
     }
     case 144: {
       // The image name was pushed last, after the tile index.
-      String imageName = (String)calcFrame.objectStack[--calcFrame.objectSp];
+      String imageName = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
       int tileIndex = calcFrame.intStack[--d];
       Midlet.renderer.setTileImage(tileIndex, imageName);
       break;
@@ -546,12 +546,12 @@ public class CorePlugIn implements CommandListener, NativePlugin{
       int cols = calcFrame.intStack[--d];
       int tileHeight = calcFrame.intStack[--d];
       int tileWidth = calcFrame.intStack[--d];
-      Midlet.renderer.createMap(tileWidth, tileHeight, cols, rows);
+      Midlet.renderer.createMap(cols, rows, tileWidth, tileHeight);
       break;
     }
     case 146: {
-      String data = (String)calcFrame.objectStack[--calcFrame.objectSp];
-      String layer = (String)calcFrame.objectStack[--calcFrame.objectSp];
+      String data = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String layer = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
       Midlet.renderer.loadMap(layer, data);
       break;
     }
@@ -608,7 +608,7 @@ public class CorePlugIn implements CommandListener, NativePlugin{
     default:
       return false;
     }
-    calcFrame.intSp=d;
+    calcFrame.intStackPointer=d;
     return true;
   }
   /**

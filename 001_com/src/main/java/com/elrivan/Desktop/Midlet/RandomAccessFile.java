@@ -121,7 +121,7 @@ public class RandomAccessFile implements DataInput, DataOutput {
      * @exception IOException Will be thrown upon IO failure
      * @see RecordStore#openRecordStore(String, boolean)
      */
-    public RandomAccessFile(String name, String mode) {
+    public RandomAccessFile(String name, String mode) throws IOException {
         try {
             // Only "r" and "rw" are accepted, and any other mode fails before the store is opened.
             if (!mode.equals("r") && !mode.equals("rw")) {
@@ -179,8 +179,7 @@ public class RandomAccessFile implements DataInput, DataOutput {
                 throw new IOException(e.getClass().getName());
             }
         } catch (Throwable t) {
-            // rethrow lets the checked IOException pass out of a constructor that declares no
-            // exceptions, without wrapping it.
+            // rethrow passes any exception on as it is, without wrapping it.
             throw rethrow(t);
         }
     }
@@ -605,6 +604,53 @@ public class RandomAccessFile implements DataInput, DataOutput {
         } else {
             position = length;
         }
+    }
+
+    /**
+     * Reads bytes up to a newline or the file end, one byte a character; a '\r' before the
+     * newline is dropped. Returns null at the file end.
+     */
+    public String readLine() throws IOException {
+        if (position >= length) {
+            return null;
+        }
+        StringBuffer line = new StringBuffer();
+        while (position < length) {
+            char c = (char)readUnsignedByte();
+            if (c == '\n') {
+                break;
+            }
+            line.append(c);
+        }
+        if (line.length() > 0 && line.charAt(line.length() - 1) == '\r') {
+            line.setLength(line.length() - 1);
+        }
+        return line.toString();
+    }
+
+    public float readFloat() throws IOException {
+        return Float.intBitsToFloat(readInt());
+    }
+
+    public double readDouble() throws IOException {
+        return Double.longBitsToDouble(readLong());
+    }
+
+    /**
+     * Writes the low byte of every character in <code>s</code>.
+     */
+    public void writeBytes(String s) throws IOException {
+        for (int i = 0; i < s.length(); i++) {
+            writeByte(s.charAt(i));
+        }
+    }
+
+    public void writeFloat(float v) throws IOException {
+        writeInt(Float.floatToIntBits(v));
+    }
+
+    public void writeDouble(double v) throws IOException {
+        writeLong(Double.doubleToLongBits(v));
     }
 
     public static void staticClinitSuperClone() {

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import com.elrivan.Desktop.VM.BasicError;
+import com.elrivan.Desktop.VM.BasicException;
 
 import calrarel.CalraRel;
 
@@ -104,7 +104,7 @@ public class TileMap {
 
             graphics.drawImage(temp, tx, ty, Graphics.TOP | Graphics.LEFT);
         } else {
-            throw new BasicError(11);
+            throw new BasicException(11);
         }
     }
 
@@ -113,7 +113,7 @@ public class TileMap {
             Image image = CalraRel.createImage("/" + path, "com.elrivan.Desktop.Midlet.a");
             namedImages.put(name, image);
         } catch (IOException e) {
-            throw new BasicError(262, e);
+            throw new BasicException(262, e);
         }
     }
 
@@ -133,7 +133,7 @@ public class TileMap {
                     Image image = Image.createImage(buf, 0, len);
                     namedImages.put(name, image);
                 } catch (Exception e) {
-                    throw new BasicError(262, e);
+                    throw new BasicException(262, e);
                 }
             }
         }
@@ -164,7 +164,7 @@ public class TileMap {
     public Image getImage(String name) {
         Image img = (Image)namedImages.get(name);
         if (img == null) {
-            throw new BasicError(257);
+            throw new BasicException(257);
         }
         return img;
     }
@@ -200,7 +200,7 @@ public class TileMap {
             // The draw order list is rebuilt so paint sees the new entry.
             spriteOrder = sortSprites();
         } else {
-            throw new BasicError(257);
+            throw new BasicException(257);
         }
     }
 
@@ -211,7 +211,7 @@ public class TileMap {
             position[0] = xPos;
             position[1] = yPos;
         } else {
-            throw new BasicError(256);
+            throw new BasicException(256);
         }
     }
 
@@ -222,7 +222,7 @@ public class TileMap {
             i[2] = order;
             spriteOrder = sortSprites();
         } else {
-            throw new BasicError(256);
+            throw new BasicException(256);
         }
     }
 
@@ -247,14 +247,14 @@ public class TileMap {
                         ? 1
                         : 0;
             }
-            throw new BasicError(256);
+            throw new BasicException(256);
         }
-        throw new BasicError(256);
+        throw new BasicException(256);
     }
 
     public void setTileImage(int tile, String name) {
         if (tile < 0 || tile >= tiles.length) {
-            throw new BasicError(259);
+            throw new BasicException(259);
         }
         // The slot is cleared first so an empty name removes the tile image. An unknown name also
         // leaves it cleared before the error.
@@ -265,7 +265,7 @@ public class TileMap {
             if (img != null) {
                 tiles[tile] = img;
             } else {
-                throw new BasicError(257);
+                throw new BasicException(257);
             }
         }
     }
@@ -291,10 +291,10 @@ public class TileMap {
 
     public void setCell(int col, int row, int tile) {
         if (col < 0 || col >= mapColumns || row < 0 || row >= mapRows) {
-            throw new BasicError(258);
+            throw new BasicException(258);
         }
         if (tile < 0 || tile >= tiles.length) {
-            throw new BasicError(259);
+            throw new BasicException(259);
         }
         // Tiles 128..255 are stored as negative bytes. getCell masks with 0xff, so 200 reads back
         // as 200.
@@ -303,7 +303,7 @@ public class TileMap {
 
     public int getCell(int col, int row) {
         if (col < 0 || col >= mapColumns || row < 0 || row >= mapRows) {
-            throw new BasicError(258);
+            throw new BasicException(258);
         }
         return tileMap[col][row] & 0xff;
     }
@@ -349,7 +349,7 @@ public class TileMap {
                 // The map resource holds a magic int, the column count, the row count, then one
                 // byte per cell, row by row.
                 if (dis.readInt() != 1296125952) {
-                    throw new BasicError(260);
+                    throw new BasicException(260);
                 }
 
                 mapColumns = dis.readInt();
@@ -363,7 +363,7 @@ public class TileMap {
                     }
                 }
             } catch (Exception e) {
-                throw new BasicError(260, e);
+                throw new BasicException(260, e);
             }
 
             if (image.length() > 0) {
@@ -371,7 +371,7 @@ public class TileMap {
                     image = "/" + image;
                     int size = Midlet.resourceSize(image);
                     if (size <= 0) {
-                        throw new BasicError(261);
+                        throw new BasicException(261);
                     }
 
                     InputStream is = CalraRel.getResourceAsStream(getClass(), image, "com.elrivan.Desktop.Midlet.a");
@@ -379,7 +379,7 @@ public class TileMap {
                     // The tile resource holds a magic int, tile count, tile width and tile height
                     // (16 bytes), then the encoded image filling the rest of the resource.
                     if (dis.readInt() != 1414089728) {
-                        throw new BasicError(261);
+                        throw new BasicException(261);
                     }
 
                     tileCount = dis.readInt();
@@ -395,7 +395,7 @@ public class TileMap {
                     while (pos < size) {
                         int n = is.read(buf, pos, size - pos);
                         if (n == -1) {
-                            throw new BasicError(261);
+                            throw new BasicException(261);
                         }
                         pos += n;
                     }
@@ -410,7 +410,7 @@ public class TileMap {
                         tiles[i] = tile;
                     }
                 } catch (Exception e) {
-                    throw new BasicError(261, e);
+                    throw new BasicException(261, e);
                 }
             }
         }
