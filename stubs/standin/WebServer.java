@@ -152,7 +152,7 @@ public class WebServer {
     }
 
     /** Twelve fields joined by "|", worked out from the city code and today's date. */
-    static String forecast(String code) {
+    public static String forecast(String code) {
         Calendar day = Calendar.getInstance();
         int seed = Integer.parseInt(code) * 7 + day.get(Calendar.DAY_OF_YEAR);
         SimpleDateFormat name = new SimpleDateFormat("EEEE", Locale.UK);

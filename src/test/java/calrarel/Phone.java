@@ -67,7 +67,10 @@ public class Phone {
 
     /** Chooses the command with this label on the current screen. */
     static void command(String label) throws Exception {
-        Displayable d = current();
+        command(current(), label);
+    }
+
+    static void command(Displayable d, String label) throws Exception {
         Method m = Displayable.class.getDeclaredMethod("getCommands");
         m.setAccessible(true);
         Vector commands = (Vector) m.invoke(d);
