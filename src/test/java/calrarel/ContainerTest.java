@@ -14,7 +14,7 @@ import unnamed.MobileCodes;
 
 public class ContainerTest {
     @After
-    public void home() {
+    public void home() throws Exception {
         Phone.home();
     }
 

@@ -34,6 +34,35 @@ public class Phone {
         waitFor(List.class);
     }
 
+    /** Stops the stand-in server, or starts it again on its port. */
+    static void serve(boolean on) throws Exception {
+        int port = Integer.parseInt(System.getProperty("http.proxyPort"));
+        if (on && server == null)
+            server = WebServer.start(port);
+        else if (!on) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** Paints a canvas as the device would and returns the colour at x, y. */
+    static int pixel(javax.microedition.lcdui.Canvas canvas, int x, int y) throws Exception {
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(canvas.getWidth(), canvas.getHeight());
+        Method paint = canvas.getClass().getDeclaredMethod("paint", javax.microedition.lcdui.Graphics.class);
+        paint.setAccessible(true);
+        paint.invoke(canvas, image.getGraphics());
+        int[] rgb = new int[1];
+        image.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0] & 0xFFFFFF;
+    }
+
+    /** The value of a field the class keeps to itself. */
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
     static DisplayAccess device() {
         return MIDletBridge.getMIDletAccess(CalraRel.instance).getDisplayAccess();
     }
@@ -55,9 +84,11 @@ public class Phone {
     }
 
     /** Ends whatever application a failed test left running. */
-    static void home() {
+    static void home() throws Exception {
         if (CalraRel.running != null)
             CalraRel.running.notifyDestroyed();
+        if (CalraRel.instance != null)
+            serve(true);
     }
 
     /** Waits for the container's list to come back. */

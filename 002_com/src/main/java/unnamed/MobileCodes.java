@@ -50,7 +50,7 @@ public class MobileCodes extends FakeMIDlet implements CommandListener {
 
     final void buildForm() {
         form=new Form("search");
-        phoneField=new TextField(null, "", 36, TextField.NUMERIC);
+        phoneField=new TextField(null, "", 36, TextField.PHONENUMBER);
         form.append(phoneField);
         form.append("please, enter phone number (ex., \"79261234567\") and push \"search\"");
         form.addCommand(searchCommand);
