@@ -239,7 +239,7 @@ public class Bankomat extends FakeMIDlet implements CommandListener {
                     FakeDisplay.getDisplay(this).setCurrent(new Alert(null, "Выберите банк", null, AlertType.WARNING));
                     break;
                 }
-                addressBox.setString(null);
+                addressBox.setString("");
                 FakeDisplay.getDisplay(this).setCurrent(addressBox);
                 break;
             case 1:
@@ -247,7 +247,7 @@ public class Bankomat extends FakeMIDlet implements CommandListener {
                     FakeDisplay.getDisplay(this).setCurrent(new Alert(null, "Выберите банк", null, AlertType.WARNING));
                     break;
                 }
-                metroBox.setString(null);
+                metroBox.setString("");
                 FakeDisplay.getDisplay(this).setCurrent(metroBox);
                 break;
             case 2:
