@@ -21,7 +21,7 @@ public class ContainerTest {
     @Test
     public void listsTheEightApplications() throws Exception {
         Phone.boot();
-        List list = Phone.waitFor(List.class);
+        List list = CalraRel.instance.list;
         assertEquals(8, list.size());
         assertEquals("Mobile BASIC", list.getString(0));
         assertEquals("Dictionary EN-RU", list.getString(7));

@@ -32,7 +32,7 @@ public class GismeteoTest {
         assertEquals("27612;Москва", list.getString(2));
 
         list.setSelectedIndex(2, true);
-        Phone.command("Получить");
+        Phone.command(list, "Получить");
         assertEquals(INFORMER, informerPixel());
         Phone.key(-5);
         Phone.waitFor(List.class);
@@ -40,24 +40,24 @@ public class GismeteoTest {
         assertEquals(INFORMER, informerFromEntryZero(list, "26063"));
         assertEquals(BLANK, informerFromEntryZero(list, "99999"));
 
-        Phone.command("Добавить");
+        Phone.command(list, "Добавить");
         type("33345;Киев");
         Phone.waitUntil("the new entry", () -> list.size() == 5);
         assertEquals("33345;Киев", list.getString(4));
 
         list.setSelectedIndex(0, true);
-        Phone.command("Удалить");
+        Phone.command(list, "Удалить");
         assertEquals(5, list.size());
         list.setSelectedIndex(1, true);
-        Phone.command("Удалить");
+        Phone.command(list, "Удалить");
         assertEquals("27612;Москва", list.getString(1));
 
-        Phone.command("Выход");
+        Phone.command(list, "Выход");
         Phone.atList();
         List again = startToList();
         assertEquals(4, again.size());
         assertEquals("33345;Киев", again.getString(3));
-        Phone.command("Выход");
+        Phone.command(again, "Выход");
         Phone.atList();
     }
 
@@ -70,7 +70,7 @@ public class GismeteoTest {
 
     static int informerFromEntryZero(List list, String code) throws Exception {
         list.setSelectedIndex(0, true);
-        Phone.command("Получить");
+        Phone.command(list, "Получить");
         type(code);
         int colour = informerPixel();
         Phone.key(-5);

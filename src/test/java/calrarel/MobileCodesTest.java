@@ -33,7 +33,7 @@ public class MobileCodesTest {
         assertEquals("empty phone number!", alert(""));
 
         Phone.command("help");
-        assertEquals("help", Phone.waitFor(Form.class).getTitle());
+        Phone.waitUntil("the help", () -> "help".equals(Phone.current().getTitle()));
         Phone.command("back");
         Phone.waitUntil("the search form", () -> "search".equals(Phone.current().getTitle()));
 

@@ -76,7 +76,8 @@ public class Phone {
         boot();
         if (CalraRel.running != null)
             fail("an application is still running: " + CalraRel.running);
-        List list = waitFor(List.class);
+        atList();
+        List list = CalraRel.instance.list;
         for (int i = 0; i < list.size(); i++)
             if (list.getString(i).equals(title))
                 list.setSelectedIndex(i, true);
@@ -87,8 +88,10 @@ public class Phone {
     static void home() throws Exception {
         if (CalraRel.running != null)
             CalraRel.running.notifyDestroyed();
-        if (CalraRel.instance != null)
+        if (CalraRel.instance != null) {
             serve(true);
+            device().setCurrent(CalraRel.instance.list);
+        }
     }
 
     /** Waits for the container's list to come back. */
@@ -141,8 +144,12 @@ public class Phone {
 
     static void waitUntil(String what, Check check) throws Exception {
         for (int i = 0; i < 200; i++) {
-            if (check.holds())
-                return;
+            try {
+                if (check.holds())
+                    return;
+            } catch (Exception e) {
+                // not yet: the screen may be changing under the check
+            }
             Thread.sleep(50);
         }
         fail("waited in vain for " + what);

@@ -5,26 +5,34 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 /**
- * What an application uses instead of Display: the container's own Display.
+ * What an application uses instead of Display: the container's own Display. Once the
+ * application has ended, the screens it still sets, from threads of its own, are not shown.
  */
 public class FakeDisplay {
     private Display display;
+    private FakeMIDlet midlet;
 
-    private FakeDisplay(Display display) {
+    private FakeDisplay(Display display, FakeMIDlet midlet) {
         this.display = display;
+        this.midlet = midlet;
     }
 
     public static FakeDisplay getDisplay(FakeMIDlet midlet) {
-        return new FakeDisplay(Display.getDisplay(CalraRel.instance));
+        return new FakeDisplay(Display.getDisplay(CalraRel.instance), midlet);
+    }
+
+    private boolean shows(Displayable next) {
+        return next != null && (midlet == null || !midlet.destroyed);
     }
 
     public void setCurrent(Displayable next) {
-        if (next != null)
+        if (shows(next))
             display.setCurrent(next);
     }
 
     public void setCurrent(Alert alert, Displayable next) {
-        display.setCurrent(alert, next);
+        if (shows(alert))
+            display.setCurrent(alert, next);
     }
 
     public Displayable getCurrent() {
