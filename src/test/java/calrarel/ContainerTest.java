@@ -45,6 +45,16 @@ public class ContainerTest {
     }
 
     @Test
+    public void aScreenSetAgainKeepsTakingKeys() throws Exception {
+        Phone.start("MobileCodes");
+        Form form = Phone.waitFor(Form.class);
+        Thread.sleep(300);
+        Phone.key(javax.microedition.lcdui.Canvas.KEY_NUM1);
+        Phone.command(form, "exit");
+        Phone.atList();
+    }
+
+    @Test
     public void resourcesLoadFromTheSuiteRootWhateverTheClass() throws Exception {
         assertNotNull(CalraRel.getResourceAsStream(String.class, "UK.txt", "test"));
         assertNotNull(CalraRel.getResourceAsStream(Class.class, "/data.dbx", "test"));

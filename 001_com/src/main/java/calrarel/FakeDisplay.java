@@ -7,8 +7,12 @@ import javax.microedition.lcdui.Displayable;
 /**
  * What an application uses instead of Display: the container's own Display. Once the
  * application has ended, the screens it still sets, from threads of its own, are not shown.
+ * As MIDP asks, setting the screen that is current, or already on its way, changes nothing: the
+ * host would otherwise hide it again behind the user's back (a Form then loses its focus and its
+ * next key stops the host's event thread).
  */
 public class FakeDisplay {
+    private static Displayable requested;
     private Display display;
     private FakeMIDlet midlet;
 
@@ -22,7 +26,12 @@ public class FakeDisplay {
     }
 
     private boolean shows(Displayable next) {
-        return next != null && (midlet == null || !midlet.destroyed);
+        synchronized (FakeDisplay.class) {
+            if (next == null || (midlet != null && midlet.destroyed) || next == requested || next == display.getCurrent())
+                return false;
+            requested = next;
+            return true;
+        }
     }
 
     public void setCurrent(Displayable next) {
