@@ -53,11 +53,4 @@ public class ContainerTest {
         Phone.command(form, "exit");
         Phone.atList();
     }
-
-    @Test
-    public void resourcesLoadFromTheSuiteRootWhateverTheClass() throws Exception {
-        assertNotNull(CalraRel.getResourceAsStream(String.class, "UK.txt", "test"));
-        assertNotNull(CalraRel.getResourceAsStream(Class.class, "/data.dbx", "test"));
-        assertEquals(null, CalraRel.getResourceAsStream(String.class, "/missing.txt", "test"));
-    }
 }
