@@ -10,6 +10,7 @@ import javax.microedition.lcdui.TextField;
 
 import org.junit.After;
 import org.junit.Test;
+import org.microemu.device.impl.ui.CommandManager;
 
 public class DictionaryTest {
     @After
@@ -25,6 +26,30 @@ public class DictionaryTest {
     @Test
     public void russianToEnglish() throws Exception {
         translate("Dictionary RU-EN", "Кошка", "кошка=cat", "сло", 3);
+    }
+
+    /** Help chosen from the host's Menu, as on the phone: Back returns to the form, which goes on translating. */
+    @Test
+    public void helpFromTheMenu() throws Exception {
+        Phone.start("Dictionary EN-RU");
+        Form form = Phone.waitFor(Form.class);
+        Object app = CalraRel.running;
+        CommandManager.getInstance().commandAction(CommandManager.CMD_MENU);
+        List menu = Phone.waitFor(List.class);
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getString(i).equals("Help"))
+                Phone.select(i);
+        Form helpBox = (Form) Phone.field(app, "helpBox");
+        Phone.waitUntil("the help", () -> Phone.current() == helpBox);
+        assertTrue(((StringItem) helpBox.get(0)).getText().startsWith("mDictionary translates"));
+        Phone.command("Back");
+        Phone.waitUntil("the form", () -> Phone.current() == form);
+        ask(form, "cat");
+        Form textBox = (Form) Phone.field(app, "textBox");
+        Phone.waitUntil("the translation", () -> Phone.current() == textBox);
+        assertEquals("cat=кошка, кот", ((StringItem) textBox.get(0)).getText());
+        Phone.command("Exit");
+        Phone.atList();
     }
 
     /** One word with one entry, one beginning several, one too short, one unknown, help, exit. */

@@ -61,6 +61,24 @@ public class GismeteoTest {
         Phone.atList();
     }
 
+    /** The release of the soft key that chose Get reaches the informer without its press: it stays. */
+    @Test
+    public void informerStaysUntilAKeyIsPressedOnIt() throws Exception {
+        Phone.boot();
+        IniFile.delete("gismeteo");
+        List list = startToList();
+        list.setSelectedIndex(2, true);
+        Phone.command(list, "Получить");
+        GMCanvas canvas = Phone.waitFor(GMCanvas.class);
+        Phone.device().keyReleased(-7);
+        Thread.sleep(300);
+        assertEquals(canvas, Phone.current());
+        Phone.key(-5);
+        Phone.waitFor(List.class);
+        Phone.command("Выход");
+        Phone.atList();
+    }
+
     static List startToList() throws Exception {
         Phone.start("Gismeteo");
         Phone.waitFor(Splash.class);

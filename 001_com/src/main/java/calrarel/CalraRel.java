@@ -3,6 +3,7 @@ package calrarel;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Command;
@@ -38,6 +39,8 @@ public class CalraRel extends MIDlet implements CommandListener {
     /** Names passed to classLoaded, in the order they first came. */
     static Vector loadedClasses = new Vector();
     static boolean cleaned = false;
+    /** For each key that is down, the canvas that got its press. */
+    static Hashtable pressedOn = new Hashtable();
 
     List list;
     private Command exitCommand = new Command("Exit", Command.EXIT, 1);
@@ -144,11 +147,17 @@ public class CalraRel extends MIDlet implements CommandListener {
     }
 
     public static void globalKeyPressed(PublicKeys canvas, int keyCode) {
+        pressedOn.put(new Integer(keyCode), canvas);
         canvas.__keyPressed(keyCode);
     }
 
+    /**
+     * The host runs a command when its key goes down and sends the release to the screen that is
+     * current by then: a release reaches only the canvas that got the press.
+     */
     public static void globalKeyReleased(PublicKeys canvas, int keyCode) {
-        canvas.__keyReleased(keyCode);
+        if (pressedOn.remove(new Integer(keyCode)) == canvas)
+            canvas.__keyReleased(keyCode);
     }
 
     public static void globalKeyRepeated(PublicKeys canvas, int keyCode) {

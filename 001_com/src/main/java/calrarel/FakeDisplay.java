@@ -4,12 +4,15 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
+import org.microemu.device.impl.ui.CommandManager;
+
 /**
  * What an application uses instead of Display: the container's own Display. Once the
  * application has ended, the screens it still sets, from threads of its own, are not shown.
  * As MIDP asks, setting the screen that is current, or already on its way, changes nothing: the
  * host would otherwise hide it again behind the user's back (a Form then loses its focus and its
- * next key stops the host's event thread).
+ * next key stops the host's event thread). While the host's command menu is up, the current screen
+ * is the one that the menu covers, as on a phone.
  */
 public class FakeDisplay {
     private static Displayable requested;
@@ -45,7 +48,19 @@ public class FakeDisplay {
     }
 
     public Displayable getCurrent() {
-        return display.getCurrent();
+        Displayable current = display.getCurrent();
+        return current != null && current == hostMenu("menuList") ? (Displayable) hostMenu("previous") : current;
+    }
+
+    /** A field of the host's command menu, which it keeps to itself. */
+    private static Object hostMenu(String name) {
+        try {
+            java.lang.reflect.Field field = CommandManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(CommandManager.getInstance());
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     public boolean isColor() {
