@@ -118,11 +118,20 @@ public class Phone {
         fail("no command " + label + " on " + d);
     }
 
-    /** Selects an entry of the current list, as the select key does. */
-    static void select(int index) {
+    /** Selects an entry of the current list, as the select key does: on the host's event thread. */
+    static void select(int index) throws Exception {
         List list = (List) current();
         list.setSelectedIndex(index, true);
-        device().commandAction(List.SELECT_COMMAND, list);
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        Display.getDisplay(CalraRel.instance).callSerially(() -> {
+            try {
+                device().commandAction(List.SELECT_COMMAND, list);
+            } finally {
+                done.countDown();
+            }
+        });
+        if (!done.await(10, java.util.concurrent.TimeUnit.SECONDS))
+            fail("the select never ran");
     }
 
     static void key(int keyCode) {
