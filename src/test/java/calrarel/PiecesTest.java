@@ -107,6 +107,14 @@ public class PiecesTest {
         Phone.atList();
     }
 
+    /** A line with no '=', such as a comment, is skipped, and the key after it is kept. */
+    @Test
+    public void propertiesSkipALineWithNoDelimiter() {
+        unnamed.d properties = new unnamed.d("pieces", "comment", "properties");
+        assertEquals("Exit", properties.get("exitCommand"));
+        assertEquals("", properties.get("# commands"));
+    }
+
     @Test
     public void classManagerCleansAndRestoresByRegisteredName() {
         ClassManager.cleanClass("com.zalvafen.MessageBox");

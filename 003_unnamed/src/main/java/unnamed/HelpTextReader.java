@@ -32,8 +32,9 @@ public class HelpTextReader {
      */
     public String get() {
         try {
-            getInputStream();
-            help_text = readValue(getInputStream());
+            InputStream is = getInputStream();
+            help_text = readValue(is);
+            is.close();
             return help_text;
         } catch (Exception ex) {
         }

@@ -198,8 +198,11 @@ public class MobileDictionary
         for (int i = 0; i < textBox.size(); i++) {
             textBox.delete(i);
         }
-        for (int i = 0; i < errorBox.size(); i++) {
-            errorBox.delete(i);
+        // The error stays while Help is open, so Back returns to it.
+        if (!command.equals(helpCommand) && !command.equals(backCommand)) {
+            for (int i = 0; i < errorBox.size(); i++) {
+                errorBox.delete(i);
+            }
         }
         for (int i = 0; i < helpBox.size(); i++) {
             helpBox.delete(i);

@@ -221,7 +221,9 @@ public class c extends FakeMIDlet implements CommandListener {
         // Чистим
         if (form.size() == 2) form.delete(1);
         for (int i = 0; i < textBox.size(); i++) textBox.delete(i);
-        for (int i = 0; i < errorBox.size(); i++) errorBox.delete(i);
+        // The error stays while Help is open, so Back returns to it.
+        if (!c.equals(helpCommand) && !c.equals(backCommand))
+            for (int i = 0; i < errorBox.size(); i++) errorBox.delete(i);
         for (int i = 0; i < helpBox.size(); i++) helpBox.delete(i);
 
         if (c.equals(exitCommand)) {

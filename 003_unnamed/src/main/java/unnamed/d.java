@@ -196,6 +196,8 @@ public boolean load() {
              endFile = true;
              return null;
         }
+        // A line with no '=' gives a blank key, so no value is read for it.
+        if (ch == '\n') buffer.setLength(0);
         return buffer.toString();
 
   }
