@@ -27,6 +27,9 @@ public class BankomatTest {
         Phone.boot();
         com.zalvafen.IniFile.delete("SelectedBanks");
         start();
+        Phone.command("Выход");
+        Phone.atList();
+        start();
         assertEquals(3, bankomat.bankNames.size());
         assertEquals("Сбербанк", bankomat.bankNames.elementAt(0));
 

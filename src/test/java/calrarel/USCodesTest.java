@@ -24,6 +24,7 @@ public class USCodesTest {
 
         assertEquals("Powered by app.example\nArea code 617:\nBoston, MA", ask(form, "617"));
         assertEquals("Powered by app.example\nBoston, MA:\nArea code 617", ask(form, "boston"));
+        assertEquals("Powered by app.example\nNew York, NY:\nArea code 212\nArea code 718", ask(form, "New York"));
         assertTrue(ask(form, "Nowhere").endsWith("No area code or town found for Nowhere"));
         assertEquals("You did not enter anything. Select OK and try again", ask(form, ""));
 

@@ -131,9 +131,9 @@ public class Bankomat extends FakeMIDlet implements CommandListener {
                     bankSelectList.setSelectedIndex(bankNames.indexOf(dis.readUTF()), true);
                 } catch (IndexOutOfBoundsException iobe) {
                 }
-                rs.closeRecordStore();
             } catch (Exception e) {
             }
+            rs.closeRecordStore();
         } catch (Exception e) {
             // No saved selection, so all banks start selected.
             for (int a = 0; a < selectedFlags.length; a++) {
@@ -152,8 +152,8 @@ public class Bankomat extends FakeMIDlet implements CommandListener {
 
         try {
       
-            // Saves the selected bank names from selectedFlags as they stood at the last refresh
-            // from bankSelectList.
+            // Saves the bank names ticked in bankSelectList, refreshing selectedFlags from it.
+            bankSelectList.getSelectedFlags(selectedFlags);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
             for (int a = 0; a < selectedFlags.length; a++) {
@@ -256,7 +256,7 @@ public class Bankomat extends FakeMIDlet implements CommandListener {
             }
         }
 
-        if (c == List.SELECT_COMMAND && d == metroStationList) {
+        if (c == List.SELECT_COMMAND && d == metroStationList && metroStationList.getSelectedIndex() >= 0) {
             // Drops results of any earlier station before listing this one.
             while (resultList.size() > 0) {
                 resultList.delete(0);
@@ -277,7 +277,7 @@ public class Bankomat extends FakeMIDlet implements CommandListener {
             FakeDisplay.getDisplay(this).setCurrent(resultList);
         }
 
-        if (c == List.SELECT_COMMAND && d == resultList) {
+        if (c == List.SELECT_COMMAND && d == resultList && resultList.getSelectedIndex() >= 0) {
             try {
                 // The record is found again by its displayed address, so with duplicate addresses
                 // the first match is shown.

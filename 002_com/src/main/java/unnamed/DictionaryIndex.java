@@ -70,7 +70,7 @@ public final class DictionaryIndex
           // Offset of entry j measured after the row's 4-byte header, which getEntry adds back.
           sub[j] = (short)(position - offsets[i] - 4);
           int len = input.read() & 0xFF;
-          input.skip(len);
+          input.skipBytes(len);
           position += len + 1;
         }
         for (int j = 0; j < columns; j++)
@@ -127,7 +127,7 @@ public final class DictionaryIndex
         try
         {
           input = new DataInputStream(CalraRel.getResourceAsStream(Class.forName("java.lang.Class"), resourceName, "b"));
-          input.skip(headerSize);
+          input.skipBytes(headerSize);
         } catch (Exception ex1)
         {
         }
@@ -136,7 +136,7 @@ public final class DictionaryIndex
     }
     try
     {
-      input.skip(stop - position);
+      input.skipBytes(stop - position);
     } catch (Exception ex)
     {
     }
@@ -170,7 +170,7 @@ public final class DictionaryIndex
       char[] ccc = new char[buf.length];
 
       position += buf.length + 1;
-      input.read(buf);
+      input.readFully(buf);
       for (int i = 0; i < buf.length; i++)
       {
         ccc[i] = (char) (buf[i] & 0xff);

@@ -129,6 +129,7 @@ public class MobileCodes extends FakeMIDlet implements CommandListener {
                         }
                     }
                 }
+                o.close();
             } catch(IOException IOExc){}
         }
         if(flag==false) {

@@ -102,7 +102,7 @@ public class MoHttp implements Runnable {
 				}
 				
 				// replace &nbsp; entities with spaces
-				for (int i = 0; i < response.length()-6; i++)
+				for (int i = 0; i <= response.length()-6; i++)
 					if (response.charAt(i) == '&' && 
 							response.charAt(i+1) == 'n' && 
 							response.charAt(i+2) == 'b' && 

@@ -1,5 +1,7 @@
 package com.prirarel.mobiled;
 
+import java.io.UnsupportedEncodingException;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
@@ -76,6 +78,24 @@ public class MoTDisplay
     	this.addCommand(cmdOK);
     }
     
+	/** Escapes every UTF-8 byte of the text but letters and digits as %XX. */
+	private static String encode(String text) {
+		StringBuffer sb = new StringBuffer();
+		try {
+			byte[] bytes = text.getBytes("UTF-8");
+			for (int i = 0; i < bytes.length; i++) {
+				int b = bytes[i] & 0xff;
+				if ((b >= 'a' && b <= 'z') || (b >= 'A' && b <= 'Z') || (b >= '0' && b <= '9'))
+					sb.append((char) b);
+				else
+					sb.append('%').append(Integer.toHexString(0x100 | b).substring(1).toUpperCase());
+			}
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
+		return sb.toString();
+	}
+
 	public void commandAction(Command c, Displayable s) {
 		// When CalraRel handles the command and returns true, nothing below runs.
 		if (CalraRel.previewCommandAction(this, c, s))
@@ -93,11 +113,11 @@ public class MoTDisplay
 				if (textField.getString().length() == 0) {
 					httpComplete("You did not enter anything. Select OK and try again");
 				} else {
-					// The entry goes directly after the base URL, e.g. "...p2=" plus "Boston"
-					// gives "...p2=Boston".
+					// The entry goes escaped after the base URL, e.g. "...p2=" plus "New York"
+					// gives "...p2=New%20York".
 					String strUrl = new StringBuffer()
 						.append(url)
-						.append(textField.getString())
+						.append(encode(textField.getString()))
 						.toString();
 					stringResult.setText("Fetching information, please wait. ");
 					// Removed so that another OK cannot start a second fetch before httpComplete
