@@ -13,6 +13,7 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.TextBox;
 
 import org.junit.After;
 import org.junit.Before;
@@ -141,6 +142,8 @@ public class BasicTest {
             .i(65).op(99).s("BC").op(ExecutionFrame.JOIN).storeString(3)
             .s("HELLO").op(101).storeInt(0)
             .s("HELLO").op(102).storeInt(1)
+            .s("HELLO").i(9).op(96).storeString(4)
+            .s("HELLO").i(2, 9).op(97).storeString(5)
             .run();
         assertEquals("HE", frame.stringVariables[0]);
         assertEquals("ELL", frame.stringVariables[1]);
@@ -148,6 +151,8 @@ public class BasicTest {
         assertEquals("ABC", frame.stringVariables[3]);
         assertEquals(5, frame.intVariables[0]);
         assertEquals('H', frame.intVariables[1]);
+        assertEquals("HELLO", frame.stringVariables[4]);
+        assertEquals("ELLO", frame.stringVariables[5]);
     }
 
     @Test
@@ -223,6 +228,17 @@ public class BasicTest {
         t.join(5000);
         assertEquals(1, menu[0].intVariables[0]);
         Phone.waitFor(J2ME_Canvas.class);
+
+        String text = new String(new char[300]).replace('\0', 'A');
+        final Program output = new Program().s(text).op(1).i(1).storeInt(0);
+        final ExecutionFrame[] shown = new ExecutionFrame[1];
+        Thread o = new Thread(() -> shown[0] = output.run());
+        o.start();
+        assertEquals(text, Phone.waitFor(TextBox.class).getString());
+        Phone.command("Continue");
+        o.join(5000);
+        assertEquals(1, shown[0].intVariables[0]);
+        Phone.waitFor(J2ME_Canvas.class);
     }
 
     @Test
@@ -294,6 +310,23 @@ public class BasicTest {
         assertBasicError(516, new Program().s("basic.test.file", "append").i(2).op(112));
         assertBasicError(515, new Program().i(3, 0).op(119));
         assertBasicError(513, new Program().i(10, 0).op(119));
+    }
+
+    /** A store with no header, written by another program, is one block from offset 0. */
+    @Test
+    public void fileWithNoHeaderIsSeekedWrittenAndKept() throws Exception {
+        com.zalvafen.IniFile.delete("basic.test.plain");
+        javax.microedition.rms.RecordStore rs = javax.microedition.rms.RecordStore.openRecordStore("basic.test.plain", true);
+        rs.addRecord("ABCDEFGHIJ".getBytes(), 0, 10);
+        rs.closeRecordStore();
+        ExecutionFrame frame = new Program()
+            .s("basic.test.plain", "output").i(2).op(112)
+            .i(2, 0).op(114).storeInt(0).i(2, 'z').op(116).i(2, 0).op(115).i(2, 0).op(117).storeInt(1).i(2).op(113)
+            .s("basic.test.plain", "input").i(2).op(112).i(2, 0).op(117).storeInt(2).i(2).op(113)
+            .run();
+        assertEquals(0, frame.intVariables[0]);
+        assertEquals('z', frame.intVariables[1]);
+        assertEquals('z', frame.intVariables[2]);
     }
 
     @Test

@@ -147,6 +147,15 @@ public class GMCanvas extends Canvas implements PublicKeys {
             } catch (Exception ex) {
                 image = null;
             }
+        } finally {
+            // On an error the stream and connection are still open here.
+            try {
+                if (inputstream != null)
+                    inputstream.close();
+                if (httpconnection != null)
+                    httpconnection.close();
+            } catch (IOException e) {
+            }
         }
     }
 

@@ -241,8 +241,8 @@ public class MyCanvas extends Canvas implements CommandListener, PublicKeys {
         alt.setString(ex.getMessage());
         disp.setCurrent(alt);
       }
-      // Return the String
-      return buffer.toString();
+      // Return the String, empty when the file could not be read
+      return buffer == null ? "" : buffer.toString();
     }
 
 

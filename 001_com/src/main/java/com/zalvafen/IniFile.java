@@ -41,25 +41,27 @@ public class IniFile {
     }
 
     public void writeStrings(String[] s) {
+    	RecordStore rs=null;
     	try {
     		// Old records go first so the store holds one record, because readStrings reads only
     		// the first enumerated record.
     		deleteStrings();
     		byte[] b;
-            RecordStore rs=CalraRel.openRecordStore(name, true,"com.zalvafen.IniFile");
+            rs=CalraRel.openRecordStore(name, true,"com.zalvafen.IniFile");
             ByteArrayOutputStream baos=new ByteArrayOutputStream();
             DataOutputStream dos=new DataOutputStream(baos);
             dos.writeInt(s.length); for (int c=0; c<s.length; c++) dos.writeUTF(s[c]);
             rs.addRecord(b=baos.toByteArray(),0,b.length);
             baos.close(); baos=null; dos=null; b=null;
             rs.closeRecordStore(); rs=null;
-    	} catch (Exception e) {}
+    	} catch (Exception e) {try {rs.closeRecordStore();} catch (Exception f) {}}
     }
 
     public String[] readStrings() {
+    	RecordStore rs=null;
     	try {
             // Opened without create, so a missing store throws and null is returned.
-            RecordStore rs=CalraRel.openRecordStore(name, false,"com.zalvafen.IniFile");
+            rs=CalraRel.openRecordStore(name, false,"com.zalvafen.IniFile");
             RecordEnumeration re=rs.enumerateRecords(null, null, false);
             ByteArrayInputStream bais=new ByteArrayInputStream(re.nextRecord());
             DataInputStream dis=new DataInputStream(bais);
@@ -67,7 +69,7 @@ public class IniFile {
             for (int c=0; c<o.length; c++) o[c]=dis.readUTF();
             bais.close(); bais=null; rs.closeRecordStore(); rs=null;
             return o;
-    	} catch (Exception e) {return null;}
+    	} catch (Exception e) {try {rs.closeRecordStore();} catch (Exception f) {} return null;}
     }
 
     public void writeTable(Hashtable t) {

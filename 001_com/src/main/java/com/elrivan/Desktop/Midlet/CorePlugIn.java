@@ -68,7 +68,7 @@ public class CorePlugIn implements CommandListener, NativePlugin{
         synchronized(textBox) {
           textBox.notify();
         }
-      }else pendingCommand=com;
+      }else synchronized(this){pendingCommand=com;}
   }
   /**
    * The int stack pointer is worked on in the local d. It is written back only at the end, once
@@ -86,7 +86,7 @@ public class CorePlugIn implements CommandListener, NativePlugin{
       String str=(String)calcFrame.stringStack[--calcFrame.stringStackPointer];
       // Opcode 1 shows the string as read-only-looking output under the title "OUTPUT". Opcode 141
       // uses it as title and ticker and starts with empty input.
-      textBox=(opCode==1)?new TextBox("OUTPUT",str,256,TextField.ANY):new TextBox(str,"",256,TextField.ANY);
+      textBox=(opCode==1)?new TextBox("OUTPUT",str,Math.max(256,str.length()),TextField.ANY):new TextBox(str,"",256,TextField.ANY);
       if(opCode==141) ((Screen)textBox).setTicker(new Ticker(str));
       textBox.addCommand(new Command("Continue",Command.OK,1));
       textBox.setCommandListener(this);
@@ -467,9 +467,11 @@ public class CorePlugIn implements CommandListener, NativePlugin{
       // Returns the label of the last unread command once, then clears it, so each press is
       // reported only once. If none is waiting, it returns "".
       String commandName = "";
-      if (pendingCommand != null) {
-        commandName = pendingCommand.getLabel();
-        pendingCommand = null;
+      synchronized (this) {
+        if (pendingCommand != null) {
+          commandName = pendingCommand.getLabel();
+          pendingCommand = null;
+        }
       }
       calcFrame.stringStack[calcFrame.stringStackPointer++] = commandName;
       break;
@@ -494,27 +496,27 @@ public class CorePlugIn implements CommandListener, NativePlugin{
     case 96: {
       int length = (int)calcFrame.intStack[--d];
       String str = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
-      // Takes the first length characters. "HELLO" with 2 gives "HE".
-      calcFrame.stringStack[calcFrame.stringStackPointer++] = str.substring(0, length);
+      // Takes the first length characters. "HELLO" with 2 gives "HE", and with 9 "HELLO".
+      calcFrame.stringStack[calcFrame.stringStackPointer++] = str.substring(0, Math.min(length, str.length()));
       break;
     }
     case 97: {
       int length = (int)calcFrame.intStack[--d];
-      // The start position is 1-based. "HELLO" with start 2 and length 3 gives "ELL". A start
-      // before the first or after the last character is error 5.
+      // The start position is 1-based. "HELLO" with start 2 and length 3 gives "ELL", and with
+      // length 9 "ELLO". A start before the first or after the last character is error 5.
       int start = (int)calcFrame.intStack[--d] - 1;
       String str = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
       if (start < 0 || start >= str.length()) {
         throw new BasicException(5);
       }
-      calcFrame.stringStack[calcFrame.stringStackPointer++] = str.substring(start, start + length);
+      calcFrame.stringStack[calcFrame.stringStackPointer++] = str.substring(start, Math.min(start + length, str.length()));
       break;
     }
     case 98:{
       int length = (int)calcFrame.intStack[--d];
       String str = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
-      // Takes the last length characters. "HELLO" with 2 gives "LO".
-      calcFrame.stringStack[calcFrame.stringStackPointer++] = str.substring(str.length() - length);
+      // Takes the last length characters. "HELLO" with 2 gives "LO", and with 9 "HELLO".
+      calcFrame.stringStack[calcFrame.stringStackPointer++] = str.substring(Math.max(0, str.length() - length));
       break;
     }
     case 99:{

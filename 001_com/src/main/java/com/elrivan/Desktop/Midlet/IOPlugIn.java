@@ -134,6 +134,9 @@ public class IOPlugIn
       break;
     case 113: 
       streamID = vm.intStack[(--vm.intStackPointer)];
+      if ((streamID < 0) || (streamID >= 10)) {
+        throw new BasicException(513);
+      }
       try
       {
         if (connections[streamID] != null)
@@ -144,6 +147,9 @@ public class IOPlugIn
         }
         if (files[streamID] != null) {
           files[streamID].close();
+        }
+        else if ((connections[streamID] == null) && (inputs[streamID] != null)) {
+          ((DataInputStream)inputs[streamID]).close();
         }
       }
       catch (IOException e)
@@ -206,9 +212,13 @@ public class IOPlugIn
       }
       break;
     case 118: 
+      // A slot that takes no output, such as a bundled resource or a sent request, raises 518.
       int i = vm.intStack[(--vm.intStackPointer)];
       streamID = vm.intStack[(--vm.intStackPointer)];
       checkOpenState(streamID, true);
+      if (outputs[streamID] == null) {
+        throw new BasicException(518);
+      }
       try
       {
         outputs[streamID].writeInt(i);
@@ -222,6 +232,9 @@ public class IOPlugIn
       l = vm.longStack[(--vm.longStackPointer)];
       streamID = vm.intStack[(--vm.intStackPointer)];
       checkOpenState(streamID, true);
+      if (outputs[streamID] == null) {
+        throw new BasicException(518);
+      }
       try
       {
         outputs[streamID].writeLong(l);
@@ -235,6 +248,9 @@ public class IOPlugIn
       String value = (String)vm.stringStack[(--vm.stringStackPointer)];
       streamID = vm.intStack[(--vm.intStackPointer)];
       checkOpenState(streamID, true);
+      if (outputs[streamID] == null) {
+        throw new BasicException(518);
+      }
       try
       {
         outputs[streamID].writeUTF(value);
@@ -264,8 +280,9 @@ public class IOPlugIn
       numericValue = vm.intStack[(--vm.intStackPointer)];
       streamID = vm.intStack[(--vm.intStackPointer)];
       checkOpenState(streamID, true);
-      // Seek and position apply only to file streams; a slot with a network connection raises 518.
-      if (connections[streamID] != null) {
+      // Seek and position apply only to file streams; a slot with a network connection or a bundled
+      // resource raises 518.
+      if ((connections[streamID] != null) || (files[streamID] == null)) {
         throw new BasicException(518);
       }
       files[streamID].seek(numericValue);
@@ -274,7 +291,7 @@ public class IOPlugIn
       numericValue = vm.intStack[(--vm.intStackPointer)];
       streamID = vm.intStack[(--vm.intStackPointer)];
       checkOpenState(streamID, true);
-      if (connections[streamID] != null) {
+      if ((connections[streamID] != null) || (files[streamID] == null)) {
         throw new BasicException(518);
       }
       vm.intStack[(vm.intStackPointer++)] = files[streamID].getFilePointer();
@@ -283,6 +300,9 @@ public class IOPlugIn
       numericValue = vm.intStack[(--vm.intStackPointer)];
       streamID = vm.intStack[(--vm.intStackPointer)];
       checkOpenState(streamID, true);
+      if (outputs[streamID] == null) {
+        throw new BasicException(518);
+      }
       try
       {
         outputs[streamID].writeByte(numericValue);

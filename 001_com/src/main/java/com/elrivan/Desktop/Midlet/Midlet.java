@@ -54,6 +54,7 @@ public class Midlet
         for (int a = 0; a < pCount; a++) {
           plugins[a] = ((NativePlugin)Class.forName(metaDIS.readUTF()).newInstance());
         }
+        metaDIS.close();
       }
       byte[] autorun = null;
       // The resource is read twice: once to count its length and once to fill the buffer. An empty
@@ -74,6 +75,7 @@ public class Midlet
           }
           ar += r;
         }
+        resourceAutorun.close();
       }
       vm = new ExecutionFrame(plugins, autorun);
     }
@@ -211,6 +213,7 @@ public class Midlet
       while (resourceStream.read() != -1) {
         size++;
       }
+      resourceStream.close();
       return size;
     }
     catch (IOException e) {}

@@ -81,8 +81,14 @@ public class NetworkIOPlugIn
         
         OutputStream os = ((OutputConnection)connection).openOutputStream();
         
-        os.write(byteBuffers[streamID].toByteArray());
-        os.close();
+        try
+        {
+          os.write(byteBuffers[streamID].toByteArray());
+        }
+        finally
+        {
+          os.close();
+        }
         
         InputStream is = ((InputConnection)connection).openInputStream();
         

@@ -173,7 +173,7 @@ public class RandomAccessFile implements DataInput, DataOutput {
                     position = 8;
                     header = 0x52410001;
                 } catch (Exception f) {
-                    throw new IOException(e.getClass().getName());
+                    throw new IOException(f.getClass().getName());
                 }
             } catch (RecordStoreException e) {
                 throw new IOException(e.getClass().getName());
@@ -193,11 +193,13 @@ public class RandomAccessFile implements DataInput, DataOutput {
         try {
             // Header and length go into the first 8 bytes. Writing at position 0 switches to
             // record 1, storing any other dirty block first, and the save below then stores record
-            // 1.
+            // 1. A file with no header stores its changed block as it is.
             if (header == 0x52410001) {
                 position = 0;
                 writeInt(0x52410001);
                 writeInt(length);
+                saveRecord(recordIndex);
+            } else if (dirty) {
                 saveRecord(recordIndex);
             }
         } finally {
@@ -583,8 +585,9 @@ public class RandomAccessFile implements DataInput, DataOutput {
      *         calling seek.
      */
     public int getFilePointer() {
-        // The first 8 bytes hold the header, so after seek(0) position is 8 and this returns 0.
-        return position - 8;
+        // The first 8 bytes hold the header, so after seek(0) position is 8 and this returns 0. A
+        // file with no header starts at position 0.
+        return position - (header == 0x52410001 ? 8 : 0);
     }
 
     /**
@@ -595,9 +598,9 @@ public class RandomAccessFile implements DataInput, DataOutput {
      */
     public void seek(int pos) {
         if (pos >= 0) {
-            // Offsets are shifted past the header and clamped to length. With length 50, seek(100)
-            // puts position at 50.
-            position = pos + 8;
+            // Offsets are shifted past the header, if any, and clamped to length. With length 50,
+            // seek(100) puts position at 50.
+            position = pos + (header == 0x52410001 ? 8 : 0);
             if (position > length) {
                 position = length;
             }

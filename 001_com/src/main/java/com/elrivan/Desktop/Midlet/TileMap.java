@@ -270,7 +270,7 @@ public class TileMap {
         }
     }
 
-    public void createMap(int cols, int rows, int tW, int tH) {
+    public synchronized void createMap(int cols, int rows, int tW, int tH) {
         // Non-positive sizes are ignored and the previous map stays in place.
         if (cols > 0 && rows > 0 && tW > 0 && tH > 0) {
             mapColumns = cols;
@@ -324,7 +324,7 @@ public class TileMap {
         // Maps a screen x to a map column through viewport and scroll. scrollX 40, viewX 10, x 30
         // and tileWidth 16 give column 3, and columns outside the map give -1.
         int col = (scrollX + x - viewX) / tileWidth;
-        if (col >= 0 && col < mapColumns) {
+        if (scrollX + x - viewX >= 0 && col < mapColumns) {
             return col;
         }
         return -1;
@@ -332,7 +332,7 @@ public class TileMap {
 
     public int rowAt(int y) {
         int row = (scrollY + y - viewY) / tileHeight;
-        if (row >= 0 && row < mapRows) {
+        if (scrollY + y - viewY >= 0 && row < mapRows) {
             return row;
         }
         return -1;
@@ -362,6 +362,7 @@ public class TileMap {
                         tileMap[x][y] = dis.readByte();
                     }
                 }
+                dis.close();
             } catch (Exception e) {
                 throw new BasicException(260, e);
             }
@@ -399,6 +400,7 @@ public class TileMap {
                         }
                         pos += n;
                     }
+                    is.close();
 
                     Image img = Image.createImage(buf, 0, size);
                     // The image is cut as one horizontal strip, with tile i starting at x = i *
