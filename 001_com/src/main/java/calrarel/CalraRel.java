@@ -16,6 +16,10 @@ import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.device.impl.ui.CommandManager;
+
 import calrarel.misc.PublicKeys;
 
 /**
@@ -50,6 +54,33 @@ public class CalraRel extends MIDlet implements CommandListener {
         list = new List("CalraRel", List.IMPLICIT, TITLES, null);
         list.addCommand(exitCommand);
         list.setCommandListener(this);
+        takeHostMenu();
+    }
+
+    /**
+     * The host's Menu asks for the screen it covers before it reads the chosen entry, and showing
+     * that screen rebuilds the Menu with its first entry chosen: the choice is read here first.
+     */
+    static void takeHostMenu() {
+        try {
+            java.lang.reflect.Method lateInit = CommandManager.class.getDeclaredMethod("lateInit");
+            lateInit.setAccessible(true);
+            lateInit.invoke(CommandManager.getInstance());
+        } catch (Exception e) {
+            return;
+        }
+        final List menu = (List) FakeDisplay.hostMenu("menuList");
+        menu.setCommandListener(new CommandListener() {
+            public void commandAction(Command c, Displayable d) {
+                Command chosen = (c == List.SELECT_COMMAND || c.getCommandType() == Command.OK)
+                    ? (Command) ((Vector) FakeDisplay.hostMenu("menuCommands")).elementAt(menu.getSelectedIndex()) : null;
+                Displayable previous = (Displayable) FakeDisplay.hostMenu("previous");
+                DisplayAccess access = MIDletBridge.getMIDletAccess().getDisplayAccess();
+                access.setCurrent(previous);
+                if (chosen != null)
+                    access.commandAction(chosen, previous);
+            }
+        });
     }
 
     protected void startApp() {

@@ -53,7 +53,7 @@ public class FakeDisplay {
     }
 
     /** A field of the host's command menu, which it keeps to itself. */
-    private static Object hostMenu(String name) {
+    static Object hostMenu(String name) {
         try {
             java.lang.reflect.Field field = CommandManager.class.getDeclaredField(name);
             field.setAccessible(true);
