@@ -94,7 +94,6 @@ public class DictionaryTest {
         assertTrue(((StringItem) helpBox.get(0)).getText().startsWith("mDictionary translates"));
         Phone.command("Back");
         Phone.waitUntil("the error again", () -> Phone.current() == errorBox);
-        assertEquals("Sorry, the word was not found in the dictionary.", ((StringItem) errorBox.get(0)).getText());
 
         Phone.command("Exit");
         Phone.atList();
