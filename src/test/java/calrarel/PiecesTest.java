@@ -110,7 +110,7 @@ public class PiecesTest {
     /** A line with no '=', such as a comment, is skipped, and the key after it is kept. */
     @Test
     public void propertiesSkipALineWithNoDelimiter() {
-        unnamed.d properties = new unnamed.d("pieces", "comment", "properties");
+        unnamed.PropertiesFile properties = new unnamed.PropertiesFile("pieces", "comment", "properties");
         assertEquals("Exit", properties.get("exitCommand"));
         assertEquals("", properties.get("# commands"));
     }

@@ -50,7 +50,7 @@ public abstract class ClassManager {
         // name, so "Midlet" or "IniFile" alone matches nothing. TileMap reports itself as
         // com.elrivan.Desktop.Midlet.a, ExecutionFrame as VM.c and BasicException as VM.a; in the
         // unnamed package AboutCanvas is a, DictionaryIndex and HelpTextReader are both b, and
-        // IconLoader and c are both c, so those names reach both classes.
+        // IconLoader and c are both c, so those names reach both classes; PropertiesFile is d.
         if (pcCName.equals("MakemeThreaded"))
             MakemeThreaded.staticClinitSuperClone();
         else if (pcCName.equals("MyCanvas"))
@@ -129,7 +129,7 @@ public abstract class ClassManager {
         else if (pcCName.equals("UTFFileReader"))
             unnamed.UTFFileReader.staticClinitSuperClone();
         else if (pcCName.equals("d"))
-            unnamed.d.staticClinitSuperClone();
+            unnamed.PropertiesFile.staticClinitSuperClone();
 
     }
 
@@ -216,6 +216,6 @@ public abstract class ClassManager {
         else if (pcCName.equals("UTFFileReader"))
             unnamed.UTFFileReader.staticSuperCleaningRoutine();
         else if (pcCName.equals("d"))
-            unnamed.d.staticSuperCleaningRoutine();
+            unnamed.PropertiesFile.staticSuperCleaningRoutine();
     }
 }

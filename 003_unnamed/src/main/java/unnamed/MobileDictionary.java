@@ -53,7 +53,7 @@ public class MobileDictionary
     Form textBox;
     Form helpBox;
     List listForm;
-    d resources;
+    PropertiesFile resources;
     String TITLE;
     String EXIT;
     String TRANSLATE;
@@ -80,7 +80,7 @@ public class MobileDictionary
      */
     protected void startApp() {
         if (!this.started) {
-            resources = new d("properties", "mymidlet",
+            resources = new PropertiesFile("properties", "mymidlet",
                                           "properties");
             // If the resource file fails to load, built-in English strings are used instead.
             if (resources.load()) {

@@ -58,7 +58,7 @@ public class c extends FakeMIDlet implements CommandListener {
     Form helpBox;       // Помощь
     List listForm;      // Список слов при совподении нескольких вариантов
                         // перевода одного слова
-    d resources; // Обьект для работы с пропертисами
+    PropertiesFile resources; // Обьект для работы с пропертисами
     
     // Строки, используемые программой, берутся из пропертисов
     String TITLE;           // Заголовок
@@ -92,7 +92,7 @@ public class c extends FakeMIDlet implements CommandListener {
         // only on the first call.
         if (!started) {
             //Достаем параметры из проперти-файла
-            resources = new d("properties", "mymidlet", "properties");
+            resources = new PropertiesFile("properties", "mymidlet", "properties");
             // When loading succeeds, a key missing from the file yields an empty string, not the
             // English default below.
             if (resources.load()) {

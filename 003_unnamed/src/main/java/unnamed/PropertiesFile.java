@@ -12,7 +12,7 @@ import calrarel.CalraRel;
  * Класс для работы с пропертисами.
  * Поддерживается работа приложения при разных локалях!!!
  */
-public class d {
+public class PropertiesFile {
 
     /*** Символ разделения ключа и значения */
     public static final char DELIMITER = '=';
@@ -48,7 +48,7 @@ public class d {
  * @param file имя файла свойств без расширения, например my_file
  * @param ext  расширение, например properties
  */
-public d(String dir, String file, String ext) {
+public PropertiesFile(String dir, String file, String ext) {
     extension = ext;
     load = false;
     baseName = file;
