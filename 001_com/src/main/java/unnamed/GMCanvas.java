@@ -53,28 +53,28 @@ public class GMCanvas extends Canvas implements PublicKeys {
                     (getHeight() - image.getHeight()) / 2, 0);
     }
 
-    public void keyPressed(int cp0) {
-        CalraRel.globalKeyPressed(this, cp0);
+    public void keyPressed(int keyCode) {
+        CalraRel.globalKeyPressed(this, keyCode);
     }
 
-    public void __keyPressed(int cp0) {
+    public void __keyPressed(int keyCode) {
     }
 
-    public void keyReleased(int cp0) {
-        CalraRel.globalKeyReleased(this, cp0);
+    public void keyReleased(int keyCode) {
+        CalraRel.globalKeyReleased(this, keyCode);
     }
 
-    public void keyRepeated(int cp0) {
-        CalraRel.globalKeyRepeated(this, cp0);
+    public void keyRepeated(int keyCode) {
+        CalraRel.globalKeyRepeated(this, keyCode);
     }
 
-    public void __keyRepeated(int cp0) {
+    public void __keyRepeated(int keyCode) {
     }
 
     /**
      * Key release, not key press, returns to the city list.
      */
-    public void __keyReleased(int cp0) {
+    public void __keyReleased(int keyCode) {
         gm.callback(); // Inform Gismeteo about exit event;
     }
 

@@ -98,7 +98,7 @@ public class Gismeteo extends FakeMIDlet implements CommandListener,
         } else if (c == commandGet) {
             if (currentIndex == 0) {
                 new MessageBox(0, display, this, "Код города:", "",
-                               2,
+                               MessageBox.MB_OKCANCEL,
                                true);
             } else
                 if (currentIndex > 0)
@@ -110,21 +110,21 @@ public class Gismeteo extends FakeMIDlet implements CommandListener,
                 list.delete(currentIndex);
         } else if (c == commandAdd) {
             new MessageBox(1, display, this, "Код города:", "",
-                           2,
+                           MessageBox.MB_OKCANCEL,
                            true);
         }
     }
 
     /**
-     * Only boxType 1 acts. Choice 0 shows weather for the first field of the text, and choice 1
-     * appends the text as a new entry. Any other pair only returns to the list.
+     * Only OK acts. Box 0 shows weather for the first field of the text, and box 1 appends the
+     * text as a new entry. Any other pair only returns to the list.
      */
-    public void MessageBoxCallbackProc(int choice, int boxType, String message) {
+    public void MessageBoxCallbackProc(int index, int button, String text) {
         display.setCurrent(list);
-        if ((boxType == 1) && (choice == 0))
-            display.setCurrent(new GMCanvas(this, getField(message, 1)));
-        if ((boxType == 1) && (choice == 1)) {
-            list.append(message, null);
+        if ((button == MessageBox.IDOK) && (index == 0))
+            display.setCurrent(new GMCanvas(this, getField(text, 1)));
+        if ((button == MessageBox.IDOK) && (index == 1)) {
+            list.append(text, null);
         }
     }
 

@@ -9,14 +9,14 @@ public class MakemeThreaded implements Runnable {
 
 
     MyCanvas objCanvas = null;
-    ParseData objPareseData = null;
+    ParseData objParseData = null;
 
     /**
      * Both fields are set before start because run may begin at once on the new thread.
      */
     MakemeThreaded(MyCanvas canvas, ParseData parsedata) {
         objCanvas = canvas;
-        objPareseData = parsedata;
+        objParseData = parsedata;
         Thread t = new Thread(this);
         t.start();
     }
@@ -25,9 +25,9 @@ public class MakemeThreaded implements Runnable {
 
         // The refresh flag stays set through fetch and parse and is cleared before the repaint.
         objCanvas.setRefresh(true);
-        objPareseData.weatherGET(objCanvas.strCityCode,
-                                 objCanvas.wthrIndia.display);
-        objPareseData.parseString();
+        objParseData.weatherGET(objCanvas.strCityCode,
+                                 objCanvas.midlet.display);
+        objParseData.parseString();
         objCanvas.setRefresh(false);
         objCanvas.repaint();
 

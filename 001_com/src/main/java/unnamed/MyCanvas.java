@@ -30,7 +30,7 @@ public class MyCanvas extends Canvas implements CommandListener, PublicKeys {
     private Command back;
     private Command refresh;
     private Command cities;
-    protected WeatherUK wthrIndia;
+    protected WeatherUK midlet;
     private boolean isRefresh=false;
     private ParseData objParseData;
     public String strCityCode = "0085";
@@ -42,7 +42,7 @@ public class MyCanvas extends Canvas implements CommandListener, PublicKeys {
     }
 
     public MyCanvas( WeatherUK pWeather , ParseData pObjParseData ){
-       wthrIndia = pWeather;
+       midlet = pWeather;
 
         // Create the commands
         cities = new Command( "Cities"  ,Command.SCREEN,1 );
@@ -134,27 +134,27 @@ public class MyCanvas extends Canvas implements CommandListener, PublicKeys {
         // When previewCommandAction returns true, none of the commands below are handled here.
         if( CalraRel.previewCommandAction(this,c,d) );else {
         if( c == exit ){
-            wthrIndia.exitMIDlet();
+            midlet.exitMIDlet();
         }else if( c == refresh ){
             new MakemeThreaded( this , objParseData);
             this.repaint();
 
         }else if( c == cities ){
-			wthrIndia.display.setCurrent( getExclusiveList() );
+			midlet.display.setCurrent( getExclusiveList() );
         }else if( c == ok && d == cityList ){
           // The file is read again and split the same way as in getExclusiveList, so the selected
           // list index points at the matching entry. Each entry is "code-name": for "12-Leeds" the
           // code is "12" and the name "Leeds".
-          String strCities = readUnicodeFile("UK.txt", wthrIndia.display);
+          String strCities = readUnicodeFile("UK.txt", midlet.display);
           String[] ArStrCity = ParseData.split(strCities,"~");
           strCityCode = ParseData.split(ArStrCity[cityList.getSelectedIndex()],"-")[0];
           strCityName = ParseData.split(ArStrCity[cityList.getSelectedIndex()],"-")[1];
           // The new city code and name are assigned before MakemeThreaded is created with this
           // canvas.
           new MakemeThreaded( this , objParseData);
-          wthrIndia.display.setCurrent( this );
+          midlet.display.setCurrent( this );
         }else if( c == back ){
-          wthrIndia.display.setCurrent( this );
+          midlet.display.setCurrent( this );
         }
 		}
    }
@@ -175,7 +175,7 @@ public class MyCanvas extends Canvas implements CommandListener, PublicKeys {
 
         if( cityList==null ) {
           cityList = new List("Cities", List.EXCLUSIVE );
-          String strCities = readUnicodeFile("UK.txt", wthrIndia.display);
+          String strCities = readUnicodeFile("UK.txt", midlet.display);
           String[] ArStrCity = ParseData.split(strCities,"~");
           for( int i=0; i < ArStrCity.length; i++ ){
             String[] strCity = ParseData.split(ArStrCity[i],"-");

@@ -21,15 +21,15 @@ import calrarel.misc.PublicKeys;
 public class flashScreen extends Canvas implements CommandListener, PublicKeys {
 
  private Command exit ;
- private WeatherUK wthrIndia;
+ private WeatherUK midlet;
 
   static {
     CalraRel.classLoaded("flashScreen");
   }
 
-  public flashScreen( WeatherUK textExample )
+  public flashScreen( WeatherUK pWeather )
   {
-    wthrIndia = textExample;
+    midlet = pWeather;
 
     exit = new Command( "Quit"  ,Command.EXIT,1 );
 
@@ -72,7 +72,7 @@ public class flashScreen extends Canvas implements CommandListener, PublicKeys {
         // When previewCommandAction returns true, Quit is not handled here.
         if( CalraRel.previewCommandAction(this,c,d) );else {
         if( c == exit ){
-            wthrIndia.exitMIDlet();
+            midlet.exitMIDlet();
         }
 		}
    }

@@ -28,7 +28,7 @@ public final class AboutCanvas extends Canvas implements CommandListener, Public
     private MobileCodes mobileCodes = MobileCodes.getInstance();
     private FakeDisplay display = FakeDisplay.getDisplay(mobileCodes);
     private Font font;
-    int scrollOffset=0, width, height, tmp, offset;
+    int scrollOffset=0, width, height, lineHeight, offset;
     boolean firstPaint=true;
 
     public AboutCanvas() {
@@ -61,15 +61,15 @@ public final class AboutCanvas extends Canvas implements CommandListener, Public
         g.setFont(font);
 
         // calculate height of text string
-        tmp = font.getHeight();
+        lineHeight = font.getHeight();
         // Rounds offset up to a multiple of the line height, e.g. 100 with a 13 px font becomes
         // 104.
-        while (offset % tmp != 0) {
+        while (offset % lineHeight != 0) {
             offset++;
         }
 
         // translate coordinate system according to scrolling
-        g.translate(0, scrollOffset*tmp+1);
+        g.translate(0, scrollOffset*lineHeight+1);
 
         try {
             g.drawImage(CalraRel.createImage("/examplesoft.png", "a"), width/2, height/2, Graphics.VCENTER|Graphics.HCENTER);
@@ -78,25 +78,25 @@ public final class AboutCanvas extends Canvas implements CommandListener, Public
 
         // scrollable page
         g.drawString("Mobile Codes v1.1", 6, offset, Graphics.LEFT|Graphics.TOP);
-        g.drawString("© 2004-2006", 6, offset+tmp, Graphics.LEFT|Graphics.TOP);
-        g.drawString("by ExampleSoft", 6, offset+tmp*2, Graphics.LEFT|Graphics.TOP);
-        g.drawString("web@examplesoft.example", 6, offset+tmp*3, Graphics.LEFT|Graphics.TOP);
-        g.drawString("http://examplesoft.example", 6, offset+tmp*4, Graphics.LEFT|Graphics.TOP);
+        g.drawString("© 2004-2006", 6, offset+lineHeight, Graphics.LEFT|Graphics.TOP);
+        g.drawString("by ExampleSoft", 6, offset+lineHeight*2, Graphics.LEFT|Graphics.TOP);
+        g.drawString("web@examplesoft.example", 6, offset+lineHeight*3, Graphics.LEFT|Graphics.TOP);
+        g.drawString("http://examplesoft.example", 6, offset+lineHeight*4, Graphics.LEFT|Graphics.TOP);
 
         //drawing "up" doodad
-        if((scrollOffset*tmp+tmp)<=0) {
-            g.drawLine(width-6, Math.abs(scrollOffset*tmp)+4, width-12, Math.abs(scrollOffset*tmp)+4);
-            g.drawLine(width-7, Math.abs(scrollOffset*tmp)+3, width-11, Math.abs(scrollOffset*tmp)+3);
-            g.drawLine(width-8, Math.abs(scrollOffset*tmp)+2, width-10, Math.abs(scrollOffset*tmp)+2);
-            g.drawLine(width-9, Math.abs(scrollOffset*tmp)+1, width-9, Math.abs(scrollOffset*tmp)+1);
+        if((scrollOffset*lineHeight+lineHeight)<=0) {
+            g.drawLine(width-6, Math.abs(scrollOffset*lineHeight)+4, width-12, Math.abs(scrollOffset*lineHeight)+4);
+            g.drawLine(width-7, Math.abs(scrollOffset*lineHeight)+3, width-11, Math.abs(scrollOffset*lineHeight)+3);
+            g.drawLine(width-8, Math.abs(scrollOffset*lineHeight)+2, width-10, Math.abs(scrollOffset*lineHeight)+2);
+            g.drawLine(width-9, Math.abs(scrollOffset*lineHeight)+1, width-9, Math.abs(scrollOffset*lineHeight)+1);
         }
 
         //drawing "down" doodad
-        if(scrollOffset*tmp>(offset+tmp*5-height)*(-1)) {
-            g.drawLine(width-9, Math.abs(scrollOffset*tmp)+height-3, width-9, Math.abs(scrollOffset*tmp)+height-3);
-            g.drawLine(width-8, Math.abs(scrollOffset*tmp)+height-4, width-10, Math.abs(scrollOffset*tmp)+height-4);
-            g.drawLine(width-7, Math.abs(scrollOffset*tmp)+height-5, width-11, Math.abs(scrollOffset*tmp)+height-5);
-            g.drawLine(width-6, Math.abs(scrollOffset*tmp)+height-6, width-12, Math.abs(scrollOffset*tmp)+height-6);
+        if(scrollOffset*lineHeight>(offset+lineHeight*5-height)*(-1)) {
+            g.drawLine(width-9, Math.abs(scrollOffset*lineHeight)+height-3, width-9, Math.abs(scrollOffset*lineHeight)+height-3);
+            g.drawLine(width-8, Math.abs(scrollOffset*lineHeight)+height-4, width-10, Math.abs(scrollOffset*lineHeight)+height-4);
+            g.drawLine(width-7, Math.abs(scrollOffset*lineHeight)+height-5, width-11, Math.abs(scrollOffset*lineHeight)+height-5);
+            g.drawLine(width-6, Math.abs(scrollOffset*lineHeight)+height-6, width-12, Math.abs(scrollOffset*lineHeight)+height-6);
         }
     }
 
@@ -105,13 +105,13 @@ public final class AboutCanvas extends Canvas implements CommandListener, Public
         if ((getGameAction(keyCode) == Canvas.UP) || (keyCode == Canvas.KEY_NUM2) || 
             (keyCode == Canvas.KEY_NUM4) || (getGameAction(keyCode) == Canvas.LEFT)) {
             // Stops at scrollOffset 0, the top.
-            if (!((scrollOffset*tmp+tmp)>0)) {
+            if (!((scrollOffset*lineHeight+lineHeight)>0)) {
                 scrollOffset++;
             }
         } else if((getGameAction(keyCode) == Canvas.DOWN) || (keyCode == Canvas.KEY_NUM8) || 
                   (keyCode == Canvas.KEY_NUM6) || (getGameAction(keyCode) == Canvas.RIGHT)) {
             // Stops once the last line is on screen.
-            if (scrollOffset*tmp>(offset+tmp*5-height)*(-1)) {
+            if (scrollOffset*lineHeight>(offset+lineHeight*5-height)*(-1)) {
                 scrollOffset--;
             }
         }
@@ -119,35 +119,35 @@ public final class AboutCanvas extends Canvas implements CommandListener, Public
         repaint();
     }
 
-    public void keyPressed(int p1) { 
-        CalraRel.globalKeyPressed(this, p1); 
+    public void keyPressed(int keyCode) { 
+        CalraRel.globalKeyPressed(this, keyCode); 
     } 
-    public void keyReleased(int p1) { 
-        CalraRel.globalKeyReleased(this, p1); 
+    public void keyReleased(int keyCode) { 
+        CalraRel.globalKeyReleased(this, keyCode); 
     } 
-    public void keyRepeated(int p1) { 
-        CalraRel.globalKeyRepeated(this, p1); 
+    public void keyRepeated(int keyCode) { 
+        CalraRel.globalKeyRepeated(this, keyCode); 
     } 
 
     // key handlers invoked by CalraRel after global key processing
-    public void __keyPressed(int p1) {
+    public void __keyPressed(int keyCode) {
     }
     /**
      * Scrolling acts on repeat and release, not on press, so one tap moves exactly one line.
      */
-    public void __keyRepeated(int p1) {
-        handleKey(p1);
+    public void __keyRepeated(int keyCode) {
+        handleKey(keyCode);
     }
-    public void __keyReleased(int p1) {
-        handleKey(p1);
+    public void __keyReleased(int keyCode) {
+        handleKey(keyCode);
     }
 
-    public final void commandAction(Command cmnd, Displayable dspl) {
-        if (CalraRel.previewCommandAction(this, cmnd, dspl)) {
+    public final void commandAction(Command c, Displayable d) {
+        if (CalraRel.previewCommandAction(this, c, d)) {
             return;
         }
 
-        if(cmnd == backCommand) {
+        if(c == backCommand) {
             // Returns to whichever form MobileCodes currently holds.
             MobileCodes.showForm();
             return;

@@ -167,23 +167,23 @@ public final class DictionaryIndex
     try
     {
       byte[] buf = new byte[input.readUnsignedByte()];
-      char[] ccc = new char[buf.length];
+      char[] chars = new char[buf.length];
 
       position += buf.length + 1;
       input.readFully(buf);
       for (int i = 0; i < buf.length; i++)
       {
-        ccc[i] = (char) (buf[i] & 0xff);
+        chars[i] = (char) (buf[i] & 0xff);
         // Bytes from 0xC0 up gain 848 (0xC0 becomes 0x410); only 0xA8 and 0xB8 map to fixed
         // values.
-        if (ccc[i] >= 0xc0)
-            ccc[i] += 848;
-        else if (ccc[i] == 0xa8)
-            ccc[i] = 1025;
-        else if (ccc[i] == 0xb8)
-            ccc[i] = 1105;
+        if (chars[i] >= 0xc0)
+            chars[i] += 848;
+        else if (chars[i] == 0xa8)
+            chars[i] = 1025;
+        else if (chars[i] == 0xb8)
+            chars[i] = 1105;
       }
-      str = new String(ccc);
+      str = new String(chars);
     } catch (IOException ex)
     {
     }
@@ -218,12 +218,12 @@ public final class DictionaryIndex
         index.put(new Short(i), str);
       }
     }
-    Vector str = new Vector(); // translated list
+    Vector result = new Vector(); // translated list
     for (short i = 0; i < columns; i++)
     {
       if (index.containsKey(new Short(indices[dict][i])))
       {
-        str.addElement(
+        result.addElement(
                 word == -1 ? //is it a simple search?
                     new Short(i) :
                     (word == dict ? //is it a reverse search?
@@ -232,7 +232,7 @@ public final class DictionaryIndex
                 );
       }
     }
-    return str;
+    return result;
   }
 
   private static String toUpperAscii(String str)

@@ -75,20 +75,20 @@ public class MobileCodes extends FakeMIDlet implements CommandListener {
     final void searchNumber(String number) {
         int i, m, n;
         String str="", operator, fromStr, toStr;
-        boolean flag=false;
+        boolean found=false;
         // Replaces the shared form, so Back rebuilds a fresh input form and the typed number is
         // gone.
         form=null;
         form=new Form(number);
         // The number has at least 9 digits here, so every substring below is in range.
         if(number.substring(0, 1).compareTo("1")==0) {
-            flag=true;
+            found=true;
             form.append("United States Proper\n1\n------\n");
         } else if(number.substring(0, 1).compareTo("7")==0) {
-            flag=true;
+            found=true;
             form.append("Russia Proper\n7\n------\n");
         } else if(number.substring(0, 2).compareTo("52")==0) {
-            flag=true;
+            found=true;
             form.append("Mexico Proper\n52\n------\n");
         }
         // Picks the data file name, e.g. "79261234567" gives "7926" and reads "/data/7926".
@@ -124,7 +124,7 @@ public class MobileCodes extends FakeMIDlet implements CommandListener {
                     for(i=n;i<=m;i++) {
                         str=String.valueOf(i);
                         if(number.indexOf(str)==0) {
-                            flag=true;
+                            found=true;
                             form.append(operator+"\n"+str+"\n------\n");
                         }
                     }
@@ -132,7 +132,7 @@ public class MobileCodes extends FakeMIDlet implements CommandListener {
                 o.close();
             } catch(IOException IOExc){}
         }
-        if(flag==false) {
+        if(found==false) {
             form.append("nothing found\n------\n");
         }
         form.addCommand(backCommand);

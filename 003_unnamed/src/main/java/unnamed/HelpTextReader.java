@@ -14,7 +14,7 @@ import calrarel.CalraRel;
 public class HelpTextReader {
     private StringBuffer buffer = new StringBuffer();
     private String directory = "/properties/";
-    private String extenssion = "properties";
+    private String extension = "properties";
     private String name = "help";
     private String fileName = null;
     private String help_text = null;
@@ -54,14 +54,14 @@ public class HelpTextReader {
         if (fileName != null) {
             return CalraRel.getResourceAsStream(getClass(), fileName, "b");
         }
-        String platform = System.getProperty("microedition.locale");
+        String locale = System.getProperty("microedition.locale");
         InputStream is = null;
 
-        if (platform != null) {
+        if (locale != null) {
             // A locale of "de-AT" tries help_de_AT.properties, then help_de.properties, then
             // help.properties under /properties/.
-            platform = platform.replace('-', '_');
-            fileName = directory + name + "_" + platform + "."+extenssion;
+            locale = locale.replace('-', '_');
+            fileName = directory + name + "_" + locale + "."+extension;
             is = CalraRel.getResourceAsStream(getClass(), fileName, "b");
 
             if (is != null) {
@@ -69,11 +69,11 @@ public class HelpTextReader {
             }
 
             // The language-only fallback keeps just the text before the first underscore.
-            int index = platform.indexOf('_');
+            int index = locale.indexOf('_');
 
             if (index != -1) {
-                String platform2 = platform.substring(0, index);
-                fileName = directory + name + "_" + platform2 +"."+extenssion;
+                String language = locale.substring(0, index);
+                fileName = directory + name + "_" + language +"."+extension;
                 is = CalraRel.getResourceAsStream(getClass(), fileName, "b");
 
                 if (is != null) {
@@ -82,7 +82,7 @@ public class HelpTextReader {
             }
         }
 
-        fileName = directory + name + "." + extenssion;
+        fileName = directory + name + "." + extension;
         is = CalraRel.getResourceAsStream(getClass(), fileName, "b");
         
         if (is == null) {

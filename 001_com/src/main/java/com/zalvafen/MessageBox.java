@@ -54,7 +54,7 @@ public class MessageBox extends Form implements CommandListener {
             final String title,
             final String text,
             int style,
-            boolean allowLandscape) {
+            boolean editable) {
 		
 		super(title);
 		
@@ -64,9 +64,9 @@ public class MessageBox extends Form implements CommandListener {
 		this.text   = text;
 		this.style  = style;
 		
-		// An editable field exists only when allowLandscape is true; showMessageBox passes false,
-		// so it shows read-only text. Style bits map one-to-one onto TextField constraints.
-		if (allowLandscape) {
+		// An editable field exists only when editable is true; showMessageBox passes false, so it
+		// shows read-only text. Style bits map one-to-one onto TextField constraints.
+		if (editable) {
 			int flags = 0;
 			
 			if ((style & MB_PHONENUMBER) != 0) flags |= TextField.PHONENUMBER;

@@ -23,7 +23,7 @@ public class MoTDisplay
 	private MoMIDLet app;
 	private String label;
 	private String initialValue;
-	private MoHttp Http = new MoHttp();
+	private MoHttp http = new MoHttp();
 	private Command cmdOK = new Command("OK", Command.OK, 1);
 	private Command cmdExit = new Command("Exit", Command.EXIT, 1);
 	
@@ -123,7 +123,7 @@ public class MoTDisplay
 					// Removed so that another OK cannot start a second fetch before httpComplete
 					// adds it back.
 					this.removeCommand(cmdOK);
-					Http.get(strUrl, this);
+					http.get(strUrl, this);
 				}
 				
 				set(0, stringResult);
