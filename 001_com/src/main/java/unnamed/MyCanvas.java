@@ -73,7 +73,7 @@ public class MyCanvas extends Canvas implements CommandListener, PublicKeys {
             // required. Otherwise only rawData is shown, on a red strip at the top.
             if(objParseData.strData != null && objParseData.strData.length > 11 ) {
             // The screen is drawn into an off-screen image of the full canvas size and copied in
-            // one drawImage call. Anchor 20 is TOP | LEFT (16 + 4).
+            // one drawImage call.
             Image imgFontTmp = Image.createImage( width , height );
             Graphics g1 = imgFontTmp.getGraphics();
 
@@ -114,7 +114,7 @@ public class MyCanvas extends Canvas implements CommandListener, PublicKeys {
                 g1.setColor( 0x00CC0000 );
                 g1.drawString( "Updating .." , width/2 , height-20, Graphics.TOP | Graphics.HCENTER );
             }
-            g.drawImage( imgFontTmp , 0 , 0 , 20 );
+            g.drawImage( imgFontTmp , 0 , 0 , Graphics.TOP | Graphics.LEFT );
             }else{
                 Image msgImg = Image.createImage(width , 20 );
                 Graphics g1 = msgImg.getGraphics();
@@ -123,8 +123,8 @@ public class MyCanvas extends Canvas implements CommandListener, PublicKeys {
                 Font fnt = Font.getFont(Font.FACE_PROPORTIONAL , Font.STYLE_PLAIN ,Font.SIZE_SMALL );
                 g1.setFont( fnt );
                 g1.setColor( 0,0,0 );
-                g1.drawString(objParseData.rawData, 1,1 ,20 );
-            g.drawImage( msgImg , 0 , 0 , 20 );
+                g1.drawString(objParseData.rawData, 1,1 ,Graphics.TOP | Graphics.LEFT );
+            g.drawImage( msgImg , 0 , 0 , Graphics.TOP | Graphics.LEFT );
             }
    }
 

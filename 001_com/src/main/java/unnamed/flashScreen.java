@@ -39,7 +39,7 @@ public class flashScreen extends Canvas implements CommandListener, PublicKeys {
   }
 
   /**
-   * Draws a full-screen black image and copies it in one call (anchor 20 is TOP | LEFT). The
+   * Draws a full-screen black image and copies it in one call. The
    * heading is at y 10 in a large bold font, and two lines follow at y 60 and 100 in a small plain
    * font.
    */
@@ -64,7 +64,7 @@ public class flashScreen extends Canvas implements CommandListener, PublicKeys {
         g1.setColor( 255, 255, 255 );
         g1.drawString("contact@weather.example", width/2, 60, Graphics.TOP | Graphics.HCENTER);
         g1.drawString("Please wait cities to load ..", width/2, 100, Graphics.TOP | Graphics.HCENTER);
-        g.drawImage( msgImg ,0 , 0 , 20 );
+        g.drawImage( msgImg ,0 , 0 , Graphics.TOP | Graphics.LEFT );
    }
 
   /*...Button Pressed */

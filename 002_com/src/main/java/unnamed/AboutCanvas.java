@@ -57,7 +57,7 @@ public final class AboutCanvas extends Canvas implements CommandListener, Public
         g.setColor(color);
 
         // create appropriate font
-        font = Font.getFont(64, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         g.setFont(font);
 
         // calculate height of text string

@@ -20,6 +20,7 @@ import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.rms.RecordStore;
 
 import calrarel.FakeDisplay;
@@ -35,9 +36,9 @@ public class Bankomat extends FakeMIDlet implements CommandListener {
         CalraRel.classLoaded("Bankomat");
     }
 
-    public Command backCommand = new Command("Назад", 7, 1);
-    public Command exitCommand = new Command("Выход", 7, 1);
-    public Command searchCommand = new Command("Найти", 4, 1);
+    public Command backCommand = new Command("Назад", Command.EXIT, 1);
+    public Command exitCommand = new Command("Выход", Command.EXIT, 1);
+    public Command searchCommand = new Command("Найти", Command.OK, 1);
 
     public List mainMenu, resultList, metroStationList, bankSelectList;
     public TextBox addressBox, metroBox;
@@ -75,8 +76,8 @@ public class Bankomat extends FakeMIDlet implements CommandListener {
         }
 
         mainMenu = new List("Банкомат", Choice.IMPLICIT, new String[]{"Поиск по адресу", "Поиск по метро", "Выбор банка"}, new Image[]{images[0], images[1], images[15]});
-        addressBox = new TextBox("Адрес", null, 50, 0);
-        metroBox = new TextBox("Метро", null, 50, 0);
+        addressBox = new TextBox("Адрес", null, 50, TextField.ANY);
+        metroBox = new TextBox("Метро", null, 50, TextField.ANY);
         bankSelectList = new List("Банкомат", Choice.MULTIPLE, tempNames, tempIcons);
         metroStationList = new List("Станции метро", Choice.IMPLICIT);
         resultList = new List(null, Choice.IMPLICIT);

@@ -25,10 +25,10 @@ public class MobileCodes extends FakeMIDlet implements CommandListener {
 
     private static MobileCodes instance = null;
     private static FakeDisplay display;
-    private Command exitCommand = new Command("exit", 7, 1);
+    private Command exitCommand = new Command("exit", Command.EXIT, 1);
     private Command aboutCommand = new Command("about", Command.HELP, 1);
-    private Command searchCommand = new Command("search", 4, 2);
-    private Command backCommand = new Command("back", 2, 1);
+    private Command searchCommand = new Command("search", Command.OK, 2);
+    private Command backCommand = new Command("back", Command.BACK, 1);
     private Command helpCommand = new Command("help", Command.HELP, 1);
     private static Form form;
     private TextField phoneField;

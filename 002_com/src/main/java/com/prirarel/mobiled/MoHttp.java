@@ -72,8 +72,8 @@ public class MoHttp implements Runnable {
 					}
 						
 					if (!inBody) {
-						// 16 is tag1's length. On a mismatch the count restarts at 1 if this
-						// character can begin the tag, otherwise at 0.
+						// On a mismatch the count restarts at 1 if this character can begin the
+						// tag, otherwise at 0.
 						if (tag1.charAt(openMatched) == ch)
 							openMatched++;
 						else if (tag1.charAt(0) == ch)
@@ -81,7 +81,7 @@ public class MoHttp implements Runnable {
 						else
 							openMatched = 0;
 						
-						if (openMatched == 16)
+						if (openMatched == tag1.length())
 							inBody = true;
 					}
 					
@@ -96,7 +96,7 @@ public class MoHttp implements Runnable {
 						
 						// The '<' has already switched to tag mode, so none of "</p" reaches the
 						// response.
-						if (closeMatched == 3)
+						if (closeMatched == tag2.length())
 							responseParsed = true;
 					}
 				}

@@ -60,8 +60,7 @@ public class J2ME_Canvas
     else
     {
       Midlet.renderer.paint(bufferGraphics);
-      // Anchor 20 is Graphics.TOP | Graphics.LEFT (16 + 4).
-      g.drawImage(buffer, 0, 0, 20);
+      g.drawImage(buffer, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
   }
   

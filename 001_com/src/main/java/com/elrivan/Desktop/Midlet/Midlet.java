@@ -87,8 +87,7 @@ public class Midlet
     {
       Alert alert = new Alert("MIDlet Error", "Initialisation failed", null, AlertType.ERROR);
       
-      // -2 is Alert.FOREVER, so the alert stays until the user dismisses it.
-      alert.setTimeout(-2);
+      alert.setTimeout(Alert.FOREVER);
       display.setCurrent(alert, canvas);
     }
     else
@@ -192,7 +191,7 @@ public class Midlet
     }
     if (alert != null)
     {
-      alert.setTimeout(-2);
+      alert.setTimeout(Alert.FOREVER);
       display.setCurrent(alert);
     }
   }

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 import javax.microedition.io.InputConnection;
 import javax.microedition.io.OutputConnection;
@@ -26,7 +27,7 @@ public class NetworkIOPlugIn
   
   /**
    * Mode "r" (INPUT) sends GET, and any other mode sends POST. Writes go to an in-memory buffer,
-   * and inputs stays null until the first read calls prepareInput. Connector mode 3 is READ_WRITE.
+   * and inputs stays null until the first read calls prepareInput.
    */
   void open(int streamID, String fileSpec, String streamMode)
   {
@@ -34,7 +35,7 @@ public class NetworkIOPlugIn
     if (fileSpec.startsWith("http://")) {
       try
       {
-        HttpConnection connection = (HttpConnection)FakeConnector.open(fileSpec, 3);
+        HttpConnection connection = (HttpConnection)FakeConnector.open(fileSpec, Connector.READ_WRITE);
         connections[streamID] = connection;
         if (isGet) {
           connection.setRequestMethod("GET");

@@ -7,6 +7,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -55,34 +56,34 @@ public class TileMap {
 
     protected void setFrameTransform(int frame, int transform) {
         this.frame = frame;
-        // Incoming codes are mapped to single-bit flag values. Codes not listed leave transform
-        // unchanged, while frame is always set.
+        // Game actions are mapped to single-bit flag values. Others leave transform unchanged,
+        // while frame is always set.
         switch (transform) {
-            case 1:
+            case Canvas.UP:
                 this.transform = 1;
                 break;
-            case 2:
+            case Canvas.LEFT:
                 this.transform = 4;
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 this.transform = 8;
                 break;
-            case 6:
+            case Canvas.DOWN:
                 this.transform = 2;
                 break;
-            case 8:
+            case Canvas.FIRE:
                 this.transform = 16;
                 break;
-            case 9:
+            case Canvas.GAME_A:
                 this.transform = 32;
                 break;
-            case 10:
+            case Canvas.GAME_B:
                 this.transform = 64;
                 break;
-            case 11:
+            case Canvas.GAME_C:
                 this.transform = 128;
                 break;
-            case 12:
+            case Canvas.GAME_D:
                 this.transform = 256;
                 break;
         }
