@@ -81,16 +81,14 @@ public class GMCanvas extends Canvas implements PublicKeys {
     // Main function to get and show weather screen
     public void getGismeteo(String cityID) {
         // The code is appended as given, e.g. "22546" requests .../22546.GIF.
-        String url = new StringBuffer().append("http://informer.gismeteo.ru/").
-                append(cityID).append(".GIF").toString();
+        String url = "http://informer.gismeteo.ru/" + cityID + ".GIF";
         HttpConnection httpconnection = null;
         InputStream inputstream = null;
         try {
             httpconnection = (HttpConnection) FakeConnector.open(url);
             int returncode = httpconnection.getResponseCode();
             if (returncode != 200) {
-                throw new IOException(new StringBuffer().append(
-                        "HTTP response code: " + returncode).toString());
+                throw new IOException("HTTP response code: " + returncode);
             }
             inputstream = httpconnection.openInputStream();
             // The content type is queried but not analyzed
@@ -118,8 +116,7 @@ public class GMCanvas extends Canvas implements PublicKeys {
             received = null;
             // Decode the downloaded data with ScalableJPGImage
             try {
-                ScalableJPGImage sImage;
-                sImage = ScalableJPGImage.createImage(raw, 0, raw.length, 100,
+                ScalableJPGImage sImage = ScalableJPGImage.createImage(raw, 0, raw.length, 100,
                         100);
                 image = sImage.getImage();
                 originalWidth = sImage.getOrigWidth();
@@ -128,8 +125,7 @@ public class GMCanvas extends Canvas implements PublicKeys {
                 image = null;
                 // Decode failures become IOException so that the outer handler shows the error
                 // image.
-                throw new IOException(new StringBuffer().append(
-                        "ScalableJPGImage fail: " + e.getMessage()).toString());
+                throw new IOException("ScalableJPGImage fail: " + e.getMessage());
             }
             raw = null;
             inputstream.close();

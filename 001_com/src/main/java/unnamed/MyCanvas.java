@@ -214,8 +214,7 @@ public class MyCanvas extends Canvas implements CommandListener, PublicKeys {
       InputStreamReader isr = null;
       try {
         // Open the file as a input stream
-          Class c = this.getClass();
-          is = CalraRel.getResourceAsStream(c, filename, "MyCanvas");
+          is = CalraRel.getResourceAsStream(getClass(), filename, "MyCanvas");
         if (is != null) {
             // Connect the reader to the InputStream
             isr = new InputStreamReader(is);

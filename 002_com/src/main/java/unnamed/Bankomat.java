@@ -60,7 +60,7 @@ public class Bankomat extends FakeMIDlet implements CommandListener {
         Vector temp = database.search(6, 6, "*");
         bankNames = new Vector();
         for (int i = 0; i < temp.size(); i++)
-            if (!bankNames.contains((String) temp.elementAt(i)))
+            if (!bankNames.contains(temp.elementAt(i)))
                 bankNames.addElement(temp.elementAt(i));
 
         String[] tempNames = new String[bankNames.size()];
@@ -206,7 +206,7 @@ public class Bankomat extends FakeMIDlet implements CommandListener {
                         resultList.append(database.getEntry(0, ((Short) v.elementAt(a)).shortValue()), images[5 + index]);
                     }
                 }
-                resultList.setTitle("Найдено: " + new Integer(resultList.size()).toString());
+                resultList.setTitle("Найдено: " + resultList.size());
 
                 FakeDisplay.getDisplay(this).setCurrent(resultList);
             } else if (d == metroBox) {
@@ -273,7 +273,7 @@ public class Bankomat extends FakeMIDlet implements CommandListener {
                     resultList.append(database.getEntry(0, ((Short) v.elementAt(a)).shortValue()), images[5 + index]);
                 }
             }
-            resultList.setTitle("Найдено: " + new Integer(resultList.size()).toString());
+            resultList.setTitle("Найдено: " + resultList.size());
 
             FakeDisplay.getDisplay(this).setCurrent(resultList);
         }

@@ -33,7 +33,7 @@ public final class DictionaryIndex
     try
     {
       input = new DataInputStream(
-          CalraRel.getResourceAsStream(Class.forName("java.lang.Class"), resourceName, "b"));
+          CalraRel.getResourceAsStream(Class.class, resourceName, "b"));
 
       rows = input.readShort();
       columns = input.readShort();
@@ -86,8 +86,6 @@ public final class DictionaryIndex
     }
     catch (IOException ex)
     {
-    } catch (ClassNotFoundException ex)
-    {
     }
   }
 
@@ -126,7 +124,7 @@ public final class DictionaryIndex
         }
         try
         {
-          input = new DataInputStream(CalraRel.getResourceAsStream(Class.forName("java.lang.Class"), resourceName, "b"));
+          input = new DataInputStream(CalraRel.getResourceAsStream(Class.class, resourceName, "b"));
           input.skipBytes(headerSize);
         } catch (Exception ex1)
         {

@@ -84,12 +84,7 @@ public class HelpReader {
 
         fileName = directory + name + "." + extension;
         is = CalraRel.getResourceAsStream(getClass(), fileName, "HelpReader");
-        
-        if (is == null) {
-            return null;
-        } else {
-            return is;
-        }
+        return is;
     }
 
     /**

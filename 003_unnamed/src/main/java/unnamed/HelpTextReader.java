@@ -84,12 +84,7 @@ public class HelpTextReader {
 
         fileName = directory + name + "." + extension;
         is = CalraRel.getResourceAsStream(getClass(), fileName, "b");
-        
-        if (is == null) {
-            return null;
-        } else {
-            return is;
-        }
+        return is;
     }
 
     /**

@@ -114,10 +114,7 @@ public class MoHttp implements Runnable {
 						response.insert(i, ' ');
 					}
 				
-				res = new StringBuffer()
-						.append("Powered by app.example\n")
-						.append(response.toString())
-						.toString();
+				res = "Powered by app.example\n" + response;
 			}
 		} catch (IOException e) {
 			res = "Unable to connect to the service";

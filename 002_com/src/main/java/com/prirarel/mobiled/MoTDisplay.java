@@ -115,10 +115,7 @@ public class MoTDisplay
 				} else {
 					// The entry goes escaped after the base URL, e.g. "...p2=" plus "New York"
 					// gives "...p2=New%20York".
-					String strUrl = new StringBuffer()
-						.append(url)
-						.append(encode(textField.getString()))
-						.toString();
+					String strUrl = url + encode(textField.getString());
 					stringResult.setText("Fetching information, please wait. ");
 					// Removed so that another OK cannot start a second fetch before httpComplete
 					// adds it back.

@@ -14,7 +14,6 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.List;
-import javax.microedition.lcdui.Screen;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.Ticker;
@@ -73,7 +72,7 @@ public class CorePlugIn implements CommandListener, NativePlugin{
   /**
    * The int stack pointer is worked on in the local d. It is written back only at the end, once
    * the opcode is handled. An unknown opcode returns false with intStackPointer unchanged, and so does a
-   * thrown BasicException. The object and long stack pointers are changed in place. Arguments are
+   * thrown BasicException. The string and long stack pointers are changed in place. Arguments are
    * pushed left to right, so the last argument is popped first.
    */
   public boolean executeOpcode(ExecutionFrame calcFrame, int opCode) {
@@ -83,11 +82,11 @@ public class CorePlugIn implements CommandListener, NativePlugin{
       break;
     case 1:
     case 141:{
-      String str=(String)calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String str=calcFrame.stringStack[--calcFrame.stringStackPointer];
       // Opcode 1 shows the string as read-only-looking output under the title "OUTPUT". Opcode 141
       // uses it as title and ticker and starts with empty input.
       textBox=(opCode==1)?new TextBox("OUTPUT",str,Math.max(256,str.length()),TextField.ANY):new TextBox(str,"",256,TextField.ANY);
-      if(opCode==141) ((Screen)textBox).setTicker(new Ticker(str));
+      if(opCode==141) textBox.setTicker(new Ticker(str));
       textBox.addCommand(new Command("Continue",Command.OK,1));
       textBox.setCommandListener(this);
       Midlet.display.setCurrent(textBox);
@@ -140,8 +139,8 @@ public class CorePlugIn implements CommandListener, NativePlugin{
     case 7:{
       // Both opcodes pop a key and a value. Opcode 6 ignores the value, so that both stay
       // stack-compatible.
-      String value = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
-      String key =(String)calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String value = calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String key =calcFrame.stringStack[--calcFrame.stringStackPointer];
       String resStr = null;
       RecordStore recordStore = null;
       try{
@@ -265,7 +264,7 @@ public class CorePlugIn implements CommandListener, NativePlugin{
     case 27: {
       int y = calcFrame.intStack[--d];
       int x = calcFrame.intStack[--d];
-      String str = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String str = calcFrame.stringStack[--calcFrame.stringStackPointer];
       Midlet.renderer.graphics.drawString(str,x,y,Graphics.TOP|Graphics.LEFT);
       break;
     }
@@ -280,15 +279,15 @@ public class CorePlugIn implements CommandListener, NativePlugin{
       break;
     }
     case 29: {
-      String str = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String str = calcFrame.stringStack[--calcFrame.stringStackPointer];
       int textWidth = Midlet.renderer.font.stringWidth(str);
       calcFrame.intStack[d++] = textWidth;
       break;
     }
     case 30: {
-      // The string is popped only to keep the object stack balanced. The font height does not
+      // The string is popped only to keep the string stack balanced. The font height does not
       // depend on it.
-      String str = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String str = calcFrame.stringStack[--calcFrame.stringStackPointer];
       int textheight = Midlet.renderer.font.getHeight();
       calcFrame.intStack[d++] = textheight;
       break;
@@ -309,14 +308,14 @@ public class CorePlugIn implements CommandListener, NativePlugin{
       calcFrame.intStack[d++] = Midlet.renderer.frame;
       break;
     case 48: {
-      String url = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
-      String image = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String url = calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String image = calcFrame.stringStack[--calcFrame.stringStackPointer];
       Midlet.renderer.loadNamedImage(image, url);
       break;
     }
     case 49: {
-      String pngData = (String) calcFrame.stringStack[ --calcFrame.stringStackPointer];
-      String name = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String pngData = calcFrame.stringStack[ --calcFrame.stringStackPointer];
+      String name = calcFrame.stringStack[--calcFrame.stringStackPointer];
       Midlet.renderer.loadImageData(name, pngData);
       break;
     }
@@ -325,49 +324,49 @@ public class CorePlugIn implements CommandListener, NativePlugin{
       int w = calcFrame.intStack[--d];
       int cy = calcFrame.intStack[--d];
       int cx = calcFrame.intStack[--d];
-      String name = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String name = calcFrame.stringStack[--calcFrame.stringStackPointer];
       Midlet.renderer.captureRegionAs(name, cx, cy, w, h);
       break;
     }
     case 51: {
-      String name = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String name = calcFrame.stringStack[--calcFrame.stringStackPointer];
       calcFrame.intStack[d++] = Midlet.renderer.getImageWidth(name);
       break;
     }
     case 52: {
-      String name = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String name = calcFrame.stringStack[--calcFrame.stringStackPointer];
       calcFrame.intStack[d++] = Midlet.renderer.getImageHeight(name);
       break;
     }
     case 53: {
       int y = calcFrame.intStack[--d];
       int x = calcFrame.intStack[--d];
-      String name = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String name = calcFrame.stringStack[--calcFrame.stringStackPointer];
       Midlet.renderer.drawNamedImage(name, x, y);
       break;
     }
      case 54: {
-      String imageName = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
-      String spriteName = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String imageName = calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String spriteName = calcFrame.stringStack[--calcFrame.stringStackPointer];
       Midlet.renderer.addSprite(spriteName, imageName);
       break;
     }
     case 55: {
       int y = calcFrame.intStack[--d];
       int x = calcFrame.intStack[--d];
-      String spriteName = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String spriteName = calcFrame.stringStack[--calcFrame.stringStackPointer];
       Midlet.renderer.setSpritePosition(spriteName,x,y);
       break;
     }
     case 56: {
      int objectOrder = calcFrame.intStack[--d];
-       String spriteName = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+       String spriteName = calcFrame.stringStack[--calcFrame.stringStackPointer];
       Midlet.renderer.setSpriteOrder(spriteName, objectOrder);
       break;
     }
     case 57: {
-      String hitSpriteName = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
-      String mySpriteName = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String hitSpriteName = calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String mySpriteName = calcFrame.stringStack[--calcFrame.stringStackPointer];
       calcFrame.intStack[d++] =Midlet.renderer.collides(mySpriteName, hitSpriteName);
       break;
     }
@@ -429,7 +428,7 @@ public class CorePlugIn implements CommandListener, NativePlugin{
     case 89: {
       int commandPriority = calcFrame.intStack[--d];
       int commandType = calcFrame.intStack[--d];
-      String commandName = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String commandName = calcFrame.stringStack[--calcFrame.stringStackPointer];
       Command userCommand = (Command)commandTable.get(commandName);
       if (userCommand == null) {
         try {
@@ -451,7 +450,7 @@ public class CorePlugIn implements CommandListener, NativePlugin{
       break;
     }
     case 90: {
-      String commandName = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String commandName = calcFrame.stringStack[--calcFrame.stringStackPointer];
       Command userCommand = (Command) commandTable.get(commandName);
       if (userCommand != null) {
         Midlet.canvas.removeCommand(userCommand);
@@ -477,8 +476,8 @@ public class CorePlugIn implements CommandListener, NativePlugin{
       break;
     }
      case 92:{
-      String menuItems = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
-      String menuTitle = (String) calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String menuItems = calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String menuTitle = calcFrame.stringStack[--calcFrame.stringStackPointer];
       String[] items = Midlet.splitCsv(menuItems);
       menuList = new List(menuTitle, List.IMPLICIT, items, null );
       menuList.setCommandListener(this);
@@ -494,18 +493,18 @@ public class CorePlugIn implements CommandListener, NativePlugin{
       break;
     }
     case 96: {
-      int length = (int)calcFrame.intStack[--d];
-      String str = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
+      int length = calcFrame.intStack[--d];
+      String str = calcFrame.stringStack[--calcFrame.stringStackPointer];
       // Takes the first length characters. "HELLO" with 2 gives "HE", and with 9 "HELLO".
       calcFrame.stringStack[calcFrame.stringStackPointer++] = str.substring(0, Math.min(length, str.length()));
       break;
     }
     case 97: {
-      int length = (int)calcFrame.intStack[--d];
+      int length = calcFrame.intStack[--d];
       // The start position is 1-based. "HELLO" with start 2 and length 3 gives "ELL", and with
       // length 9 "ELLO". A start before the first or after the last character is error 5.
-      int start = (int)calcFrame.intStack[--d] - 1;
-      String str = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
+      int start = calcFrame.intStack[--d] - 1;
+      String str = calcFrame.stringStack[--calcFrame.stringStackPointer];
       if (start < 0 || start >= str.length()) {
         throw new BasicException(5);
       }
@@ -513,8 +512,8 @@ public class CorePlugIn implements CommandListener, NativePlugin{
       break;
     }
     case 98:{
-      int length = (int)calcFrame.intStack[--d];
-      String str = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
+      int length = calcFrame.intStack[--d];
+      String str = calcFrame.stringStack[--calcFrame.stringStackPointer];
       // Takes the last length characters. "HELLO" with 2 gives "LO", and with 9 "HELLO".
       calcFrame.stringStack[calcFrame.stringStackPointer++] = str.substring(Math.max(0, str.length() - length));
       break;
@@ -527,18 +526,18 @@ public class CorePlugIn implements CommandListener, NativePlugin{
       break;
     }
     case 101: {
-      String str = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String str = calcFrame.stringStack[--calcFrame.stringStackPointer];
       calcFrame.intStack[d++] = str.length();
       break;
     }
     case 102:{
-      String str = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
-      calcFrame.intStack[d++] = (int)str.charAt(0);
+      String str = calcFrame.stringStack[--calcFrame.stringStackPointer];
+      calcFrame.intStack[d++] = str.charAt(0);
       break;
     }
     case 144: {
       // The image name was pushed last, after the tile index.
-      String imageName = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String imageName = calcFrame.stringStack[--calcFrame.stringStackPointer];
       int tileIndex = calcFrame.intStack[--d];
       Midlet.renderer.setTileImage(tileIndex, imageName);
       break;
@@ -552,8 +551,8 @@ public class CorePlugIn implements CommandListener, NativePlugin{
       break;
     }
     case 146: {
-      String data = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
-      String layer = (String)calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String data = calcFrame.stringStack[--calcFrame.stringStackPointer];
+      String layer = calcFrame.stringStack[--calcFrame.stringStackPointer];
       Midlet.renderer.loadMap(layer, data);
       break;
     }

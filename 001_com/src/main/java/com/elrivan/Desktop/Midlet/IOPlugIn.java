@@ -119,9 +119,9 @@ public class IOPlugIn
     // "r", OUTPUT to "rw", and anything else raises 516.
     case 112: 
       streamID = vm.intStack[(--vm.intStackPointer)];
-      sMode = ((String)vm.stringStack[(--vm.stringStackPointer)]).toUpperCase();
+      sMode = vm.stringStack[(--vm.stringStackPointer)].toUpperCase();
       
-      String fileSpec = (String)vm.stringStack[(--vm.stringStackPointer)];
+      String fileSpec = vm.stringStack[(--vm.stringStackPointer)];
       checkOpenState(streamID, false);
       if ("INPUT".equals(sMode)) {
         sMode = "r";
@@ -198,7 +198,7 @@ public class IOPlugIn
       }
       break;
     case 123: 
-      sMode = (String)vm.stringStack[(--vm.stringStackPointer)];
+      sMode = vm.stringStack[(--vm.stringStackPointer)];
       streamID = vm.intStack[(--vm.intStackPointer)];
       checkOpenState(streamID, true);
       prepareInput(streamID);
@@ -245,7 +245,7 @@ public class IOPlugIn
       }
       break;
     case 122: 
-      String value = (String)vm.stringStack[(--vm.stringStackPointer)];
+      String value = vm.stringStack[(--vm.stringStackPointer)];
       streamID = vm.intStack[(--vm.intStackPointer)];
       checkOpenState(streamID, true);
       if (outputs[streamID] == null) {

@@ -9,8 +9,6 @@ import java.io.OutputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
-import javax.microedition.io.OutputConnection;
 
 import calrarel.CalraRel;
 import calrarel.io.FakeConnector;
@@ -80,7 +78,7 @@ public class NetworkIOPlugIn
         
         connection.setRequestProperty("Content-Length", String.valueOf(byteBuffers[streamID].size()));
         
-        OutputStream os = ((OutputConnection)connection).openOutputStream();
+        OutputStream os = connection.openOutputStream();
         
         try
         {
@@ -91,7 +89,7 @@ public class NetworkIOPlugIn
           os.close();
         }
         
-        InputStream is = ((InputConnection)connection).openInputStream();
+        InputStream is = connection.openInputStream();
         
         inputs[streamID] = new DataInputStream(is);
         outputs[streamID] = null;

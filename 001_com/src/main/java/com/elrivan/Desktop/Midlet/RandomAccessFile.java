@@ -122,65 +122,60 @@ public class RandomAccessFile implements DataInput, DataOutput {
      * @see RecordStore#openRecordStore(String, boolean)
      */
     public RandomAccessFile(String name, String mode) throws IOException {
+        // Only "r" and "rw" are accepted, and any other mode fails before the store is opened.
+        if (!mode.equals("r") && !mode.equals("rw")) {
+            throw new IllegalArgumentException();
+        }
+
         try {
-            // Only "r" and "rw" are accepted, and any other mode fails before the store is opened.
-            if (!mode.equals("r") && !mode.equals("rw")) {
-                throw new IllegalArgumentException();
+            recordStore = CalraRel.openRecordStore(name, false, "com.elrivan.Desktop.Midlet.RandomAccessFile");
+
+            buffer = null;
+            recordIndex = 0;
+            dirty = false;
+
+            position = 0;
+            // Length is set to 8 for now, so the header ints below can be read without an EOF.
+            // The first readInt loads record 1 into buffer.
+            length = 8;
+            header = readInt();
+            // A matching first int marks the blocked format. Bytes 4..7 hold the stored
+            // length, which counts the 8 header bytes, and data starts at offset 8.
+            if (header == 0x52410001) {
+                // It is multi-record file. Get actual file length.
+                length = readInt();
+                position = 8;
+            } else {
+                // No header. No compliance with the record format. Treat file as single record.
+                length = buffer.length;
+                recordSize = length;
+                position = 0;
+            }
+        } catch (RecordStoreNotFoundException e) {
+            // A missing store can only be created in "rw" mode.
+            if (!mode.equals("rw")) {
+                // Invalid operation to read from non-existing file
+                throw new IOException("File not found");
             }
 
+            // create new file
             try {
-                recordStore = CalraRel.openRecordStore(name, false, "com.elrivan.Desktop.Midlet.RandomAccessFile");
+                recordStore = CalraRel.openRecordStore(name, true, "com.elrivan.Desktop.Midlet.RandomAccessFile");
 
                 buffer = null;
                 recordIndex = 0;
                 dirty = false;
 
-                position = 0;
-                // Length is set to 8 for now, so the header ints below can be read without an EOF.
-                // The first readInt loads record 1 into buffer.
+                // A new file holds only the 8-byte header area. Setting header makes close()
+                // write the header and length.
                 length = 8;
-                header = readInt();
-                // A matching first int marks the blocked format. Bytes 4..7 hold the stored
-                // length, which counts the 8 header bytes, and data starts at offset 8.
-                if (header == 0x52410001) {
-                    // It is multi-record file. Get actual file length.
-                    length = readInt();
-                    position = 8;
-                } else {
-                    // No header. No compliance with the record format. Treat file as single record.
-                    length = buffer.length;
-                    recordSize = length;
-                    position = 0;
-                }
-            } catch (RecordStoreNotFoundException e) {
-                // A missing store can only be created in "rw" mode.
-                if (!mode.equals("rw")) {
-                    // Invalid operation to read from non-existing file
-                    throw new IOException("File not found");
-                }
-
-                // create new file
-                try {
-                    recordStore = CalraRel.openRecordStore(name, true, "com.elrivan.Desktop.Midlet.RandomAccessFile");
-
-                    buffer = null;
-                    recordIndex = 0;
-                    dirty = false;
-
-                    // A new file holds only the 8-byte header area. Setting header makes close()
-                    // write the header and length.
-                    length = 8;
-                    position = 8;
-                    header = 0x52410001;
-                } catch (Exception f) {
-                    throw new IOException(f.getClass().getName());
-                }
-            } catch (RecordStoreException e) {
-                throw new IOException(e.getClass().getName());
+                position = 8;
+                header = 0x52410001;
+            } catch (Exception f) {
+                throw new IOException(f.getClass().getName());
             }
-        } catch (Throwable t) {
-            // rethrow passes any exception on as it is, without wrapping it.
-            throw rethrow(t);
+        } catch (RecordStoreException e) {
+            throw new IOException(e.getClass().getName());
         }
     }
 
@@ -423,9 +418,7 @@ public class RandomAccessFile implements DataInput, DataOutput {
         byte[] temp = new byte[utflen + 2];
         readFully(temp);
 
-        ByteArrayInputStream baos2 = new ByteArrayInputStream(temp);
-        DataInputStream dis2 = new DataInputStream(baos2);
-        return dis2.readUTF();
+        return new DataInputStream(new ByteArrayInputStream(temp)).readUTF();
     }
 
     /**
@@ -662,13 +655,5 @@ public class RandomAccessFile implements DataInput, DataOutput {
     }
 
     public static void staticSuperCleaningRoutine() {
-    }
-
-    /**
-     * Rethrows any exception, checked or not, without declaring it.
-     */
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 }
