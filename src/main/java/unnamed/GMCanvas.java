@@ -87,7 +87,7 @@ public class GMCanvas extends Canvas implements PublicKeys {
         try {
             httpconnection = (HttpConnection) FakeConnector.open(url);
             int returncode = httpconnection.getResponseCode();
-            if (returncode != 200) {
+            if (returncode != HttpConnection.HTTP_OK) {
                 throw new IOException("HTTP response code: " + returncode);
             }
             inputstream = httpconnection.openInputStream();
