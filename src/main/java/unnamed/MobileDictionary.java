@@ -250,8 +250,7 @@ public class MobileDictionary
                     } else {
                         Object key = enp.nextElement();
                         listForm.append((String) key, null);
-                        String value = checkString(((String) key) + "=" + ((String) tranHash.get(
-                                key)));
+                        String value = checkString(key + "=" + tranHash.get(key));
                         textBox.append(value);
                         reader.unload();
                         display.setCurrent(textBox);

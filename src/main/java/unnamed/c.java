@@ -275,7 +275,7 @@ public class c extends FakeMIDlet implements CommandListener {
                         // The single word is also put in the list, so "To list" from the result
                         // screen still shows it.
                         listForm.append((String)o, null);
-                        String tempStr = checkString((String)o+"="+(String)tranHash.get(o));
+                        String tempStr = checkString(o+"="+tranHash.get(o));
                         textBox.append(tempStr);
                         trn.unload();  // Чистим память
                         display.setCurrent(textBox);
@@ -313,7 +313,7 @@ public class c extends FakeMIDlet implements CommandListener {
                 String str = listForm.getString(listForm.getSelectedIndex());
                 // The list items are the keys of the last translation's table, so the same table
                 // provides the value.
-                String tempStr = checkString(str+'=' +(String)tranHash.get(str));
+                String tempStr = checkString(str+'=' +tranHash.get(str));
                 textBox.append(tempStr);
                 display.setCurrent(textBox);
             }

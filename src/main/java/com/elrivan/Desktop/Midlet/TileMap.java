@@ -455,10 +455,10 @@ public class TileMap {
                                 continue;
                             }
 
-                            int tmp = tileMap[j][i] & 0xff;
+                            int tile = tileMap[j][i] & 0xff;
                             // Tiles with no image leave the background showing.
-                            if (tiles[tmp] != null) {
-                                g.drawImage(tiles[tmp], xi, y, Graphics.TOP | Graphics.LEFT);
+                            if (tiles[tile] != null) {
+                                g.drawImage(tiles[tile], xi, y, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
